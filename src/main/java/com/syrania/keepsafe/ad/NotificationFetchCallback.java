@@ -1,0 +1,57 @@
+package com.syrania.keepsafe.ad;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.syrania.keepsafe.AppHandler;
+import com.syrania.keepsafe.SafeApp;
+import com.syrania.keepsafe.util.Logger;
+
+import java.io.IOException;
+
+import okhttp3.ac;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class NotificationFetchCallback implements okhttp3.g {
+
+    final AdConfig config;
+
+    NotificationFetchCallback(AdConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void a(IOException e) {
+        config.notiFetching = false;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
+        prefs.edit().putLong("last_noti_time", System.currentTimeMillis()).apply();
+    }
+
+    @Override
+    public void a(ac response) throws IOException {
+        if (response != null) {
+            int code = response.b();
+            if (code == 200) {
+                String result = response.e().d();
+                try {
+                    JSONObject json = new JSONObject(result);
+                    String curKey = AdConfig.getNotiKey();
+                    String newKey = json.optString("key", "null");
+                    if (!newKey.equals(curKey)) {
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
+                        prefs.edit().putString("noti_key", newKey).apply();
+                        AppHandler.post(new NotificationShower(config, json));
+                    }
+                } catch (JSONException e) {
+                    Logger.debug("AdConfig", e.getLocalizedMessage());
+                }
+            }
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
+            prefs.edit().putLong("last_noti_time", System.currentTimeMillis()).apply();
+        }
+        config.notiFetching = false;
+    }
+
+}

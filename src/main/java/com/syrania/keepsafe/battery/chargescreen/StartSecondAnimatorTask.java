@@ -1,0 +1,18 @@
+package com.syrania.keepsafe.battery.chargescreen;
+
+final class StartSecondAnimatorTask implements Runnable {
+    final ChargingBubbleAnimator owner;
+
+    StartSecondAnimatorTask(ChargingBubbleAnimator owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // stop() sets this flag, so a start that was already posted is dropped.
+        if (owner.cancelled) {
+            return;
+        }
+        owner.secondAnimator.start();
+    }
+}

@@ -1,0 +1,27 @@
+package com.syrania.keepsafe.fragment;
+
+import com.syrania.keepsafe.mgr.LocalMediaManager;
+import com.syrania.keepsafe.util.Logger;
+
+/**
+ * Result code 0 means success and triggers a refresh; any other code is passed to the fragment for
+ * reporting.
+ */
+final class CreateAlbumTask implements Runnable{
+    final CreateAlbumClickListener clickListener;
+
+    CreateAlbumTask(CreateAlbumClickListener l) {
+        this.clickListener = l;
+    }
+
+    @Override
+    public final void run() {
+        LocalMediaManager.AlbumResult r = LocalMediaManager.getInstance().createMainAlbum(clickListener.text.getText().toString());
+        if(r.resultCode == 0) {
+            Logger.debug(AlbumMoveFragment.TAG,"创建成功");
+            AlbumMoveFragment.access$4500(clickListener.fragment);
+        }else {
+            AlbumMoveFragment.access$5000(clickListener.fragment,r.resultCode);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.syrania.keepsafe.fragment;
+
+import com.syrania.keepsafe.mgr.LocalMediaManager;
+import com.syrania.keepsafe.mgr.model.SecretAlbum;
+import com.syrania.keepsafe.mgr.model.SecretMedia;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads albums off the UI thread, then notifies the adapter on the UI thread.
+ */
+final class LoadAlbumsTask implements Runnable {
+    final AlbumMoveFragment fragment;
+
+    LoadAlbumsTask(AlbumMoveFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void run() {
+        List<SecretAlbum> albumList = LocalMediaManager.getInstance().getSecretAlbums();
+        // Assumes at least one selected media; an empty selection throws here.
+        SecretMedia first = (SecretMedia) this.fragment.selectedMedia.get(0);
+
+        // Drop the album the selected media already belongs to
+        for (Iterator<SecretAlbum> itor = albumList.iterator(); itor.hasNext(); ) {
+            SecretAlbum album = itor.next();
+            if (album.folderName.equals(first.albumName)) {
+                itor.remove();
+            }
+        }
+        fragment.albums.clear();
+        fragment.albums.addAll(albumList);
+
+        // Throws if the fragment was detached while loading, since getActivity returns null.
+        this.fragment.getActivity().runOnUiThread(new NotifyAdapterTask(this));
+    }
+}

@@ -1,0 +1,16 @@
+package com.syrania.keepsafe.fragment;
+
+/**
+ * Runs on the UI thread because adapters must be notified there.
+ */
+final class NotifyAdapterTask implements Runnable {
+    final LoadAlbumsTask task;
+    NotifyAdapterTask(LoadAlbumsTask t) {
+        this.task = t;
+    }
+
+    @Override
+    public final void run() {
+        this.task.fragment.adapter.notifyDataSetChanged();
+    }
+}

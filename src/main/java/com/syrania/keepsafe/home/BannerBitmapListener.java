@@ -1,0 +1,30 @@
+package com.syrania.keepsafe.home;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.syrania.keepsafe.util.Logger;
+import com.syrania.imageloader.core.t;
+
+/**
+ * Sets the loaded banner on the list ad item.
+ */
+final class BannerBitmapListener extends t {
+	final MainActivity activity;
+	final MainActivity.AdItem albumItem;
+
+	BannerBitmapListener(MainActivity activity, MainActivity.AdItem adItem) {
+		this.activity = activity;
+		this.albumItem = adItem;
+	}
+
+	@Override
+	public final void a(String str, View view, Bitmap bitmap) {
+		Logger.log(MainActivity.TAG, "loadBannerBitmaps banner: %s", bitmap);
+		// A null bitmap leaves the item and list unchanged.
+		if (bitmap != null) {
+			albumItem.banner = bitmap;
+			this.activity.albumRecyclerView.setAdItemData(this.albumItem.adInfo, this.albumItem.logo, this.albumItem.banner);
+		}
+	}
+}

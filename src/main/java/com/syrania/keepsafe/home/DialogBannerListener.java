@@ -1,0 +1,33 @@
+package com.syrania.keepsafe.home;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.syrania.keepsafe.util.Logger;
+import com.syrania.imageloader.core.t;
+
+/**
+ * Stores the dialog ad banner and binds the ad when the logo is also present.
+ */
+final class DialogBannerListener extends t {
+	final MainActivity activity;
+	final MainActivity.AdItem adItem;
+
+	DialogBannerListener(MainActivity activity, MainActivity.AdItem adItem) {
+		this.activity = activity;
+		this.adItem = adItem;
+	}
+
+	@Override
+	public final void a(String s, View view, Bitmap bitmap) {
+		Logger.log(MainActivity.TAG, "loadDialogBitmaps banner: %s", bitmap);
+		// Whichever of logo and banner arrives second triggers the bind.
+		if (bitmap != null) {
+			this.adItem.banner = bitmap;
+			// the dialog ad is bound once both logo and banner are loaded
+			if (this.adItem.logo != null) {
+				MainActivity.bindAdItem(this.activity, this.adItem);
+			}
+		}
+	}
+}

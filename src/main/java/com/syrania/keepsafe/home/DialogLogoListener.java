@@ -1,0 +1,33 @@
+package com.syrania.keepsafe.home;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.syrania.keepsafe.util.Logger;
+import com.syrania.imageloader.core.t;
+
+/**
+ * Stores the dialog ad logo and binds the ad when the banner is also present.
+ */
+final class DialogLogoListener extends t {
+	final MainActivity activity;
+	final MainActivity.AdItem albumItem;
+
+	DialogLogoListener(MainActivity activity, MainActivity.AdItem adItem) {
+		this.activity = activity;
+		this.albumItem = adItem;
+	}
+
+	@Override
+	public final void a(String str, View view, Bitmap bitmap) {
+		Logger.log(MainActivity.TAG, "loadDialogBitmaps logo: %s", bitmap);
+		// A null bitmap leaves the item unchanged and the ad unbound.
+		if (bitmap != null) {
+			albumItem.logo = bitmap;
+			// the dialog ad is bound once both logo and banner are loaded
+			if (albumItem.banner != null) {
+				MainActivity.bindAdItem(this.activity, albumItem);
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.syrania.keepsafe.lock;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the fragment's access$5000 handler, which receives the clicked view.
+ */
+final class PasswordProtectClickListener implements View.OnClickListener {
+    final PasswordProtectFragment fragment;
+
+    PasswordProtectClickListener(PasswordProtectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PasswordProtectFragment.access$5000(fragment, v);
+    }
+}

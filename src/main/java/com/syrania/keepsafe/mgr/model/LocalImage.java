@@ -1,0 +1,105 @@
+package com.syrania.keepsafe.mgr.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.syrania.imageloader.core.ImageDownloader;
+import com.syrania.keepsafe.util.MediaIndexer;
+
+import java.io.File;
+import java.io.IOException;
+
+public class LocalImage extends LocalMedia implements Parcelable {
+
+    public static final Creator<LocalImage> CREATOR = new LocalImageCreator();
+	public int orientation;
+
+    public LocalImage(String filePath, long dateAdded) {
+        super(filePath, dateAdded);
+    }
+
+	@Override
+    public final int hide(String albumName) {
+        if (filePath.endsWith(".secmi")) return -7;
+        String desRoot = ".KeepSecret(donot_delete!)" + File.separator + albumName;
+        String storageRoot = findStorageRoot(filePath);
+        if (TextUtils.isEmpty(storageRoot)) return -3;
+        // Preserves the subfolder. For example, with the root /sdcard and rootDir /sdcard/DCIM,
+        // "/DCIM" is appended.
+        desRoot += rootDir.substring(storageRoot.length());
+        int err = renameWithSuffix(desRoot, ".secmi");
+
+        if (err == 0) {
+            // Registers the new path only after a successful move, since renameWithSuffix updated
+            // filePath.
+            MediaIndexer.addToIndex(filePath, context);
+            // 将图片加密
+            try {
+                // Encryption failure is logged only. The move still reports success.
+                cryptor.encrypt(filePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // 附带创建 .nomedia 文件
+            File file = new File(filePath);
+            File parentDir = file.getParentFile();
+            // Marks the hidden folder so media scanners skip it. A creation failure does not
+            // change the result.
+            File nomedia = new File(parentDir, ".nomedia");
+            if (!nomedia.exists()) {
+                try {
+                    nomedia.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return err;
+
+    }
+
+    @Override
+    public final boolean isImage() {
+        return true;
+    }
+
+    @Override
+    public final String getUri() {
+		return ImageDownloader.Scheme.FILE.wrap(filePath);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof LocalImage) {
+            LocalImage lm = (LocalImage) o;
+            // Two images are equal when dateAdded and filePath both match. hashCode is not
+            // overridden, so hash-based collections will not group equal images.
+            return lm.dateAdded == dateAdded && lm.filePath.equals(filePath);
+        }
+        return false;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // This writes orientation and name where LocalFile's parcel constructor expects
+        // modifiedTime and dateModified, and it omits extra. The read side must follow this same
+        // order.
+        dest.writeLong(dateAdded);
+        dest.writeString(filePath);
+        dest.writeString(baseName);
+        dest.writeString(fileName);
+        dest.writeString(rootDir);
+        dest.writeLong(size);
+        dest.writeInt(orientation);
+        dest.writeString(name);
+        dest.writeLong(dateModified);
+        dest.writeInt(status);
+    }
+
+}
