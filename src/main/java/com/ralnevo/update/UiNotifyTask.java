@@ -1,6 +1,6 @@
 package com.ralnevo.update;
 
-import com.ralnevo.update.internal.util.Logger;
+import com.syrania.keepsafe.util.Logger;
 
 final class UiNotifyTask implements Runnable {
     final UpdateManager manager;

@@ -1,11 +1,11 @@
 package com.ralnevo.update;
 
 import com.ralnevo.update.internal.data.UpdateConfig;
-import com.ralnevo.update.internal.net.HttpCallback;
-import com.ralnevo.update.internal.util.AppUtils;
-import com.ralnevo.update.internal.util.Logger;
+import com.ralnevo.update.internal.http.DownloadCallback;
+import com.ralnevo.update.internal.util.CommonUtil;
+import com.syrania.keepsafe.util.Logger;
 
-final class UpdateCheckCallback extends HttpCallback {
+final class UpdateCheckCallback extends DownloadCallback {
     final UpdateCheckTask task;
 
     UpdateCheckCallback(UpdateCheckTask updateCheckTask) {
@@ -22,7 +22,7 @@ final class UpdateCheckCallback extends HttpCallback {
 
         } else {
             //  解析返回的update
-            boolean parseSuccess = UpdateConfig.parse(respJson);
+            boolean parseSuccess = UpdateConfig.parseCheckResponse(respJson);
             task.manager.apkReady = false;
             task.manager.onCheckFinished(parseSuccess);
 
@@ -32,7 +32,7 @@ final class UpdateCheckCallback extends HttpCallback {
     }
 
     @Override
-    public final void onFailure(int code, final String reason) {
+    public final void onError(int code, final String reason) {
         Logger.info(UpdateManager.TAG, "onReqFailed runs on thread: " + Thread.currentThread().getName());
         task.manager.checkThread = null;
 
@@ -45,14 +45,14 @@ final class UpdateCheckCallback extends HttpCallback {
         task.manager.onCheckFinished(false);
 
         // 记录更新事件
-        if (AppUtils.isNetworkAvailable(task.manager.context)) {
+        if (CommonUtil.isNetworkAvailable(task.manager.context)) {
             // 网络正常的时候才计数
             UpdateAgent.notifyEvent("updatepull", "fail-" + code);
         }
     }
 
     @Override
-    public final void onNoNewData() {
+    public final void onNotModified() {
         Logger.info(UpdateManager.TAG, "no new data");
         // 这里不需要解析，直接按已有的更新信息处理
         task.manager.onCheckFinished(true);

@@ -1,20 +1,20 @@
 package com.ralnevo.update;
 
-import com.ralnevo.update.internal.data.UpdateRequest;
-import com.ralnevo.update.internal.net.HttpClient;
+import com.ralnevo.update.internal.data.TaggedUrlRequest;
+import com.ralnevo.update.internal.http.HttpFetcher;
 
 final class UpdateCheckTask implements Runnable {
     final UpdateManager manager;
-    final UpdateRequest request;
+    final TaggedUrlRequest request;
 
-    UpdateCheckTask(UpdateManager UpdateManager, UpdateRequest updateRequest) {
+    UpdateCheckTask(UpdateManager UpdateManager, TaggedUrlRequest updateRequest) {
         manager = UpdateManager;
         request = updateRequest;
     }
 
     @Override
     public final void run() {
-        HttpClient.execute(request, new UpdateCheckCallback(this));
+        HttpFetcher.fetch(request, new UpdateCheckCallback(this));
     }
 
 }

@@ -12,10 +12,10 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.ralnevo.update.internal.data.UpdateConfig;
-import com.ralnevo.update.internal.data.UpdateRequest;
-import com.ralnevo.update.internal.util.AppUtils;
+import com.ralnevo.update.internal.data.TaggedUrlRequest;
+import com.ralnevo.update.internal.util.CommonUtil;
 import com.ralnevo.update.internal.util.Downloader;
-import com.ralnevo.update.internal.util.Logger;
+import com.syrania.keepsafe.util.Logger;
 
 import java.io.File;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class UpdateManager {
     private UpdateManager() {
 
         // 初始化渠道信息
-        UpdateConfig.init();
+        UpdateConfig.loadPrefs();
         downloader = new Downloader(this);
     }
 
@@ -75,7 +75,7 @@ public class UpdateManager {
      * @return 是否触发了显示更新
      */
     public final boolean tryShowUpdate() {
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!CommonUtil.isNetworkAvailable(context)) {
             return false;
         }
         if (!isUpdateAvailable()) {
@@ -85,7 +85,7 @@ public class UpdateManager {
         Logger.debug(TAG, "UpdateType=" + updateType);
         if (updateType == 1) {
             // 强制更新类型
-            boolean latest = (UpdateConfig.getIgnoredVersionCode() == UpdateConfig.getLatestVersionCode());
+            boolean latest = (UpdateConfig.getIgnoreVersion() == UpdateConfig.getVersionCode());
             long now = System.currentTimeMillis();
             long diff = (Math.abs(now - getLastShowTime()));
             boolean dayOver = (diff > 86400000);
@@ -119,8 +119,8 @@ public class UpdateManager {
      * @return true or false, 若服务器给出的版本号高于当前版本就返回true，否则false
      */
     public final boolean isUpdateAvailable() {
-        int currentVersionCode = AppUtils.getVersionCode(context);
-        int availableVersionCode = UpdateConfig.getLatestVersionCode();
+        int currentVersionCode = CommonUtil.getVersionCode(context);
+        int availableVersionCode = UpdateConfig.getVersionCode();
         Logger.debug(TAG, "currentVersionCode =" + currentVersionCode
                 + "; availableVersionCode=" + availableVersionCode);
         boolean newVersion = availableVersionCode > currentVersionCode;
@@ -156,7 +156,7 @@ public class UpdateManager {
                 long preNotifyTime = UpdateAgent.getPrefs().getLong("update_last_notify_time", 0);
                 if (hasUpdate && (Math.abs(now - preNotifyTime) > 86400000L)) {
                     // 自动检查发现有新版本了,提示给用户
-                    if ((UpdateConfig.getIgnoredVersionCode() != UpdateConfig.getLatestVersionCode())
+                    if ((UpdateConfig.getIgnoreVersion() != UpdateConfig.getVersionCode())
                             || UpdateConfig.getUpdateType() == 2) {
                         if (!isDownloadSuccessful(getDownloadId())) {
                             // 提示有新版本
@@ -201,9 +201,9 @@ public class UpdateManager {
         Logger.debug(TAG, "fromUser=" + fromUser);
         if (fromUser) {
             // 是来源于用户的，看看测试模式
-            if (UpdateAgent.getTestMode() && !UpdateConfig.hasAlternativeStrategy()) {
+            if (UpdateAgent.getTestMode() && !UpdateConfig.isGpFail()) {
                 // 处于测试模式的手动检查，直接跳转到Google Play
-                if (AppUtils.isAppInstalled(context, "com.android.vending")) {
+                if (CommonUtil.isAppInstalled(context, "com.android.vending")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                     intent.setPackage("com.android.vending");
@@ -224,7 +224,7 @@ public class UpdateManager {
             try {
                 // 显示检查中
                 postUiCallback(0, 0, false);
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!CommonUtil.isNetworkAvailable(context)) {
                     // 没有网络交互提示
                     postUiCallback(5, 0, false);
                     return;
@@ -235,7 +235,7 @@ public class UpdateManager {
                 return;
             }
         } else {
-            if (!AppUtils.isNetworkAvailable(context)) {
+            if (!CommonUtil.isNetworkAvailable(context)) {
                 return;
             }
         }
@@ -246,16 +246,16 @@ public class UpdateManager {
         handled = false;
         try {
             String channel = UpdateAgent.getChannel();
-            int versionCode = AppUtils.getVersionCode(context);
-            String language = AppUtils.getLanguage(context);
-            String carrier = AppUtils.getLocation(context);
+            int versionCode = CommonUtil.getVersionCode(context);
+            String language = CommonUtil.getLanguageCode(context);
+            String carrier = CommonUtil.getCountryCode(context);
             String appKey = UpdateAgent.getAppKey();
 
             String format = String.format(Locale.ENGLISH,
-                    "http://api.updates.example/common/update/v1?mi=%s&lg=%s&vc=%d&lo=%s&ai=%s",
+                    System.getProperty("ralnevo.update.server", "http://api.updates.example") + "/common/update/v1?mi=%s&lg=%s&vc=%d&lo=%s&ai=%s",
                     appKey, language, versionCode, carrier, channel);
             Logger.debug(TAG, "check update with url = " + format);
-            UpdateRequest request = new UpdateRequest(format, "useless");
+            TaggedUrlRequest request = new TaggedUrlRequest(format, "useless");
 
             if (checkThread != null) {
                 checkThread.interrupt();
@@ -342,14 +342,14 @@ public class UpdateManager {
     }
 
     public final void startUpdate(int storeType) {
-        String apkUrl = UpdateConfig.getApkUrl();
+        String apkUrl = UpdateConfig.getDownloadUrl();
         if (storeType == 1) {
             // 更新最新apk
             downloadApk(apkUrl);
         } else {
             // 走商店渠道
-            String uri = UpdateConfig.getStoreUrl();
-            boolean storeUrlValid = !AppUtils.isEmpty(uri);
+            String uri = UpdateConfig.getGpUrl();
+            boolean storeUrlValid = !CommonUtil.isNullOrEmpty(uri);
             if (storeUrlValid) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(uri));
@@ -377,9 +377,9 @@ public class UpdateManager {
     public final int getStoreType() {
 
         int type = -1;
-        if (UpdateConfig.hasAlternativeStrategy()) {
+        if (UpdateConfig.isGpFail()) {
             // 包含另一个升级策略管理器
-            boolean installedNine = AppUtils.isAppInstalled(context, "com.mobile.indiapp");
+            boolean installedNine = CommonUtil.isAppInstalled(context, "com.mobile.indiapp");
             type = installedNine ? 2 : 1;
         } else {
             // 判断是否为测试模式
@@ -387,16 +387,16 @@ public class UpdateManager {
                 // 测试模式一律直接跳转googleplay
                 type = 0;
             } else {
-                String channel = UpdateConfig.getStoreChannel();
+                String channel = UpdateConfig.getChannel();
                 if ("9apps".equals(channel)) {
                     // 先检查是否安装了9apps
-                    boolean installedNine = AppUtils.isAppInstalled(context, "com.mobile.indiapp");
+                    boolean installedNine = CommonUtil.isAppInstalled(context, "com.mobile.indiapp");
                     if (installedNine) {
                         type = 2;
                     }
                 }
                 if (type == -1) {
-                    boolean installedGPlay = AppUtils.isAppInstalled(context, "com.android.vending");
+                    boolean installedGPlay = CommonUtil.isAppInstalled(context, "com.android.vending");
                     if (!installedGPlay) {
                         type = 1;
                     } else {
@@ -425,8 +425,8 @@ public class UpdateManager {
 
         boolean needInstall = false;
         if (!downloading) {
-            int versionCode = getApkVersionCode(UpdateConfig.getApkSavePath());
-            if (versionCode == UpdateConfig.getLatestVersionCode()) {
+            int versionCode = getApkVersionCode(UpdateConfig.getApkPath());
+            if (versionCode == UpdateConfig.getVersionCode()) {
                 needInstall = true;
             }
         }
@@ -464,7 +464,7 @@ public class UpdateManager {
                     req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                     req.setVisibleInDownloadsUi(true);
                     req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    String apkName = UpdateAgent.getChannel() + UpdateConfig.getLatestVersionCode() + ".apk";
+                    String apkName = UpdateAgent.getChannel() + UpdateConfig.getVersionCode() + ".apk";
                     req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
                     long id = downloadManager.enqueue(req);
                     UpdateAgent.getPrefs().edit().putLong("update_download_id", id)
@@ -473,8 +473,8 @@ public class UpdateManager {
                 }
             }
         } else {
-            String savePath = UpdateConfig.getApkSavePath();
-            if (!AppUtils.isEmpty(savePath)) {
+            String savePath = UpdateConfig.getApkPath();
+            if (!CommonUtil.isNullOrEmpty(savePath)) {
                 // 打开安装页面
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri uri = Uri.fromFile(new File(savePath));
@@ -669,7 +669,7 @@ public class UpdateManager {
      */
     private static String getDefaultApkPath() {
         File sdCardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File saveFile = new File(sdCardDir, UpdateAgent.getChannel() + UpdateConfig.getLatestVersionCode()
+        File saveFile = new File(sdCardDir, UpdateAgent.getChannel() + UpdateConfig.getVersionCode()
                 + ".apk");
         return saveFile.getAbsolutePath();
     }
@@ -690,7 +690,7 @@ public class UpdateManager {
      * 清除渠道信息缓存
      */
     public static void clearCache() {
-        UpdateConfig.clearCache(UpdateConfig.getLatestVersionCode());
+        UpdateConfig.setIgnoreVersion(UpdateConfig.getVersionCode());
     }
 
     /**
@@ -701,37 +701,37 @@ public class UpdateManager {
      */
     public final void downloadInBackground() {
         // 如果之前已下载好了旧的安装包，则删除
-        deleteFile(UpdateConfig.getOldApkPath());
+        deleteFile(UpdateConfig.getCurrentApkPath());
         long errorTime = UpdateAgent.getPrefs().getLong("update_apk_error", -1);
         long offset = System.currentTimeMillis() - errorTime;
         boolean canDownBackground = !downloading && !UpdateAgent.getTestMode() // 非测试模式可直接下载
                 && offset > 86400000L // 上次下载出错距现在要超过一天
-                && UpdateConfig.canDownloadInBackground() // 应用退到后台一段时间再触发后台下载
+                && UpdateConfig.isPreload() // 应用退到后台一段时间再触发后台下载
                 && isUpdateAvailable() // 有升级
-                && AppUtils.isWifi(UpdateAgent.getContext()) // WIFI 网络
-                && !"gp".equals(UpdateConfig.getStoreChannel()); // Google Play 市场不做后台下载
+                && CommonUtil.isWifiConnected(UpdateAgent.getContext()) // WIFI 网络
+                && !"gp".equals(UpdateConfig.getChannel()); // Google Play 市场不做后台下载
         if (!canDownBackground) {
             return;
         }
-        String savePath = UpdateConfig.getApkSavePath();
+        String savePath = UpdateConfig.getApkPath();
 
-        boolean apkNotExist = AppUtils.isEmpty(savePath);
+        boolean apkNotExist = CommonUtil.isNullOrEmpty(savePath);
         if (!apkNotExist) {
             // 有保存路径，且没有正在进行的下载，也没有已下载好的最新apk
             boolean downloadSuccessful = isDownloadSuccessful(getDownloadId());
             if (!downloadSuccessful && !isLatestApkDownloaded()) {
                 downloading = true;
                 int max = UpdateConfig.getApkSize();
-                final int currentSize = UpdateConfig.getDownloadedSize(savePath, max);
+                final int currentSize = UpdateConfig.getResumeSize(savePath, max);
                 if (currentSize >= max) {
                     if (!apkReady) {
                         // 已下载完整，触发重新校验
                         this.verifyDownloadedApk(false);
                     }
                 } else {
-                    UpdateConfig.setDownloadedSize(currentSize);
-                    String downloadUrl = UpdateConfig.getApkUrl();
-                    int flag = downloader.download(downloadUrl, savePath, max, currentSize, true, 20);
+                    UpdateConfig.saveDownloadedSize(currentSize);
+                    String downloadUrl = UpdateConfig.getDownloadUrl();
+                    int flag = downloader.startDownload(downloadUrl, savePath, max, currentSize, true, 20);
                     if (flag != 0) {
                         Logger.debug(TAG,
                                 "下载不成功，下载失败！！");
@@ -749,7 +749,7 @@ public class UpdateManager {
      */
     private static void deleteFile(final String path) {
         try {
-            if (AppUtils.isEmpty(path)) {
+            if (CommonUtil.isNullOrEmpty(path)) {
                 return;
             }
             File f = new File(path);
@@ -764,7 +764,7 @@ public class UpdateManager {
      * 默认路径下已下载的apk是否为最新版本
      */
     private boolean isLatestApkDownloaded() {
-        int latestVersionCode = UpdateConfig.getLatestVersionCode();
+        int latestVersionCode = UpdateConfig.getVersionCode();
         int apkVersionCode = getApkVersionCode(getDefaultApkPath());
         return latestVersionCode == apkVersionCode;
     }
@@ -797,16 +797,16 @@ public class UpdateManager {
      */
     public final void verifyDownloadedApk(final boolean showSuccessNotify) {
         downloading = false;
-        final String savePath = UpdateConfig.getApkSavePath();
+        final String savePath = UpdateConfig.getApkPath();
         int versionCode = getApkVersionCode(savePath);
         if (versionCode < 0) {
             UpdateAgent.getPrefs().edit().putLong("update_apk_error", System.currentTimeMillis()).apply();
         }
-        if (versionCode <= AppUtils.getVersionCode(UpdateAgent.getContext())) {
+        if (versionCode <= CommonUtil.getVersionCode(UpdateAgent.getContext())) {
             // 下载了有问题（如升级文件错误）的apk,或者已低于当前版本，删除
             Logger.debug(TAG, "mFileAbsName + " + savePath + "----下载的apk包不能用，无法获取versionName，删除apk");
             deleteFile(savePath);
-            UpdateConfig.setDownloadedSize(0);
+            UpdateConfig.saveDownloadedSize(0);
         } else {
             apkReady = true;
             if (showSuccessNotify) {
@@ -829,7 +829,7 @@ public class UpdateManager {
     public final void onRetryDownload(int retryCount, int startPoint, String url, int option) {
         Logger.debug(TAG, "[onInternalRetryDownload] retryCount = " + retryCount);
         int max = UpdateConfig.getApkSize();
-        downloader.download(url, UpdateConfig.getApkSavePath(), max, startPoint, false, option);
+        downloader.startDownload(url, UpdateConfig.getApkPath(), max, startPoint, false, option);
     }
 
     static void saveLastCheckTime() {
@@ -857,7 +857,7 @@ public class UpdateManager {
     }
 
     public static String getChannelName() {
-        return UpdateConfig.getChannelName();
+        return UpdateConfig.getVersionName();
     }
 
     public static int getUpdateType() {
@@ -865,6 +865,6 @@ public class UpdateManager {
     }
 
     public static Spanned getUpdateMessage() {
-        return Html.fromHtml(UpdateConfig.getUpdateMessage());
+        return Html.fromHtml(UpdateConfig.getMsg());
     }
 }

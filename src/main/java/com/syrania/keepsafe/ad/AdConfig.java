@@ -94,9 +94,9 @@ public final class AdConfig {
             if (Math.abs(now - prevReqTime) > FETCH_PERIOD) {
                 adFetching = true;
                 String url = String.format(Locale.ENGLISH,
-                        "http://api.backend.example/common/adctl/v1?ai=%s&lo=%s&mi=%s&vc=%d",
+                        System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/adctl/v1?ai=%s&lo=%s&mi=%s&vc=%d",
                         "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32));
-                HttpClient.getInstance().enqueue(url, new AdFetchCallback(this));
+                HttpClient.getInstance().requestAsync(url, new AdFetchCallback(this));
             }
         }
         if (!businessFetching && StringUtils.isNetworkAvailable(SafeApp.getContext())) {
@@ -106,10 +106,10 @@ public final class AdConfig {
             if (Math.abs(now - prevReqTime) > FETCH_PERIOD) {
                 businessFetching = true;
                 String url = String.format(Locale.ENGLISH,
-                        "http://api.backend.example/common/promote/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
+                        System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/promote/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
                         "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32),
                         StringUtils.getLanguage(), PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext()).getString("business_key", "null"));
-                HttpClient.getInstance().enqueue(url, new BusinessFetchCallback(this));
+                HttpClient.getInstance().requestAsync(url, new BusinessFetchCallback(this));
             }
         }
         if (!notiFetching && StringUtils.isNetworkAvailable(SafeApp.getContext())) {
@@ -119,10 +119,10 @@ public final class AdConfig {
             if (Math.abs(now - prevReqTime) > FETCH_PERIOD) {
                 notiFetching = true;
                 String url = String.format(Locale.ENGLISH,
-                        "http://api.backend.example/common/notification/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
+                        System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/notification/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
                         "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32),
                         StringUtils.getLanguage(), getNotiKey());
-                HttpClient.getInstance().enqueue(url, new NotificationFetchCallback(this));
+                HttpClient.getInstance().requestAsync(url, new NotificationFetchCallback(this));
             }
         }
     }

@@ -9,13 +9,14 @@ import com.baidu.mobstat.StatService;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AdFetchCallback implements okhttp3.g {
+final class AdFetchCallback implements okhttp3.Callback {
 
     final AdConfig config;
 
@@ -24,7 +25,7 @@ final class AdFetchCallback implements okhttp3.g {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(Call call, IOException e) {
         Throwable cause = e.getCause();
         String message = null;
         if (cause != null) {
@@ -43,11 +44,11 @@ final class AdFetchCallback implements okhttp3.g {
     }
 
     @Override
-    public void a(ac response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response != null) {
-            int code = response.b();
+            int code = response.code();
             if (code == 200) {
-                String result = response.e().d();
+                String result = response.body().string();
                 try {
                     JSONObject json = new JSONObject(result);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());

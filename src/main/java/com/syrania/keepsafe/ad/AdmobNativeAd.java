@@ -70,7 +70,7 @@ public final class AdmobNativeAd extends AdProvider {
         callToActionView.setText(contentAd.getCallToAction());
 
         contentView.setNativeAd(contentAd);
-        callback.onAdLoaded(true, null, contentView);
+        callback.onAdResult(true, null, contentView);
         return contentView;
     }
 
@@ -106,7 +106,7 @@ public final class AdmobNativeAd extends AdProvider {
         callToActionView.setText(contentAd.getCallToAction());
 
         contentView.setNativeAd(contentAd);
-        callback.onAdLoaded(true, null, contentView);
+        callback.onAdResult(true, null, contentView);
         return contentView;
     }
 

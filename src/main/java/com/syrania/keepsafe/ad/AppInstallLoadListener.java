@@ -69,7 +69,7 @@ final class AppInstallLoadListener implements NativeAppInstallAd.OnAppInstallAdL
             callToActionView.setText(appInstallAd.getCallToAction());
 
             appInstallView.setNativeAd(appInstallAd);
-            owner.callback.onAdLoaded(true, null, appInstallView);
+            owner.callback.onAdResult(true, null, appInstallView);
             owner.nativeAdView = appInstallView;
         } else if (owner.adType == AdConfig.AdType.HOME_DIALOG) {
             NativeAppInstallAdView appInstallView = (NativeAppInstallAdView)
@@ -111,7 +111,7 @@ final class AppInstallLoadListener implements NativeAppInstallAd.OnAppInstallAdL
             callToActionView.setText(appInstallAd.getCallToAction());
 
             appInstallView.setNativeAd(appInstallAd);
-            owner.callback.onAdLoaded(true, null, appInstallView);
+            owner.callback.onAdResult(true, null, appInstallView);
             owner.nativeAdView = appInstallView;
         }
 

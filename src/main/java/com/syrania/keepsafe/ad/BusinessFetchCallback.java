@@ -4,17 +4,18 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.syrania.keepsafe.SafeApp;
-import com.syrania.keepsafe.ad.business.BusinessManager;
+import com.syrania.keepsafe.ad.promo.AdManager;
 import com.syrania.keepsafe.util.Logger;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BusinessFetchCallback implements okhttp3.g {
+final class BusinessFetchCallback implements okhttp3.Callback {
 
     final AdConfig config;
 
@@ -23,18 +24,18 @@ final class BusinessFetchCallback implements okhttp3.g {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(Call call, IOException e) {
         config.businessFetching = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
         prefs.edit().putLong("last_business_time", System.currentTimeMillis()).apply();
     }
 
     @Override
-    public void a(ac response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response != null) {
-            int code = response.b();
+            int code = response.code();
             if (code == 200) {
-                String result = response.e().d();
+                String result = response.body().string();
                 try {
                     JSONObject json = new JSONObject(result);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
@@ -42,14 +43,14 @@ final class BusinessFetchCallback implements okhttp3.g {
                     editor.putString("business_key", json.optString("key", "null"));
                     editor.putString("business_data", result);
                     editor.apply();
-                    BusinessManager.getInstance().updateFromJson(json);
+                    AdManager.getInstance().updateFromJson(json);
                 } catch (JSONException e) {
                     Logger.debug("AdConfig", e.getLocalizedMessage());
                 }
             } else if (code == 204) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
                 prefs.edit().putString("business_data", "").apply();
-                BusinessManager.getInstance().clearCache();
+                AdManager.getInstance().clearCache();
             }
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
             prefs.edit().putLong("last_business_time", System.currentTimeMillis()).apply();

@@ -21,16 +21,16 @@ final class ContentAdListener implements NativeContentAd.OnContentAdLoadedListen
 
     @Override
     public final void onContentAdLoaded(NativeContentAd nativeContentAd) {
-        adProvider.setLoading(false);
+        adProvider.loading = false;
         if (adProvider.callback != null) {
 
             // FOLDER_DIALOG builds no view and other types leave nativeAdView unchanged; only
             // CHARGE_BANNER and HOME_DIALOG replace it. The callback is not invoked here.
             if (adProvider.adType == AdConfig.AdType.FOLDER_DIALOG) {
             } else if (adProvider.adType == AdConfig.AdType.CHARGE_BANNER) {
-                adProvider.nativeAdView = adProvider.buildChargeView(nativeContentAd);
+                adProvider.nativeAdView = adProvider.buildChargeContentView(nativeContentAd);
             } else if (adProvider.adType == AdConfig.AdType.HOME_DIALOG) {
-                adProvider.nativeAdView = adProvider.buildHomeView(nativeContentAd);
+                adProvider.nativeAdView = adProvider.buildDialogContentView(nativeContentAd);
             }
 
             Logger.debug("AdmobNativeAd", "loaded: content " + adProvider.adType);

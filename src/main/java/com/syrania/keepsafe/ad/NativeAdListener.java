@@ -17,7 +17,7 @@ final class NativeAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        adProvider.setLoading(false);
+        adProvider.loading = false;
 
         if (adProvider.callback != null) {
             // Source 1 marks the failure as coming from the secondary network, so AdManager may

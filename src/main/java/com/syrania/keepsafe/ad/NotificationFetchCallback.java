@@ -9,12 +9,13 @@ import com.syrania.keepsafe.util.Logger;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class NotificationFetchCallback implements okhttp3.g {
+final class NotificationFetchCallback implements okhttp3.Callback {
 
     final AdConfig config;
 
@@ -23,18 +24,18 @@ final class NotificationFetchCallback implements okhttp3.g {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(Call call, IOException e) {
         config.notiFetching = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
         prefs.edit().putLong("last_noti_time", System.currentTimeMillis()).apply();
     }
 
     @Override
-    public void a(ac response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response != null) {
-            int code = response.b();
+            int code = response.code();
             if (code == 200) {
-                String result = response.e().d();
+                String result = response.body().string();
                 try {
                     JSONObject json = new JSONObject(result);
                     String curKey = AdConfig.getNotiKey();

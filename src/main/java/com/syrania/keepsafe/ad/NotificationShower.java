@@ -76,7 +76,7 @@ final class NotificationShower implements Runnable {
                                     String url = message.optString("img");
                                     Logger.debug("AdConfig", "msgData.msgImageUrl = " + url);
                                     if (!StringUtils.isEmpty(url)) {
-                                        Bitmap bitmap = ImageLoader.getInstance().loadBitmap(url);
+                                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, null);
                                         if (bitmap != null) {
                                             Resources res = context.getResources();
                                             int width = res.getDisplayMetrics().widthPixels;

@@ -14,6 +14,6 @@ final class AdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.adEntry.clickListener.trackShow();
+        this.fragment.adEntry.clickListener.onClick();
     }
 }

@@ -9,7 +9,7 @@ import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.ad.NativeAdInfo;
 import com.syrania.keepsafe.ad.promo.AdItem;
 import com.syrania.keepsafe.home.PhotoAlbumActivity;
-import com.syrania.keepsafe.util.ImageUtils;
+import com.syrania.keepsafe.util.AppUtils;
 
 /**
  * Shows either a native ad with a prepared bitmap or a promo AdItem, depending on which factory
@@ -71,7 +71,7 @@ public class AdFragment extends BaseFragment {
                 imageView.setImageBitmap(adBanner);
             } else {
                 // Without a banner bitmap the item's icon resource is loaded instead.
-                ImageUtils.loadImage(imageView, addAttached.getIconRes());
+                AppUtils.setBackgroundImage(imageView, addAttached.getIconRes());
             }
             // An impression is recorded each time views are built for a promo item.
             addAttached.trackShow();

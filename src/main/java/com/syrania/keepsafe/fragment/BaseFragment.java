@@ -106,11 +106,11 @@ public abstract class BaseFragment extends Fragment {
         if (this.getActivity() != null) {
             if (AppHandler.isMainThread()) {
                 if (this.progressDialog == null) {
-                    this.progressDialog = LoadingDialog.create(this.getActivity(), tag);
+                    this.progressDialog = LoadingDialog.showLoading(this.getActivity(), tag);
                 }
                 // The cancelable parameter is ignored; the dialog is always made non-cancelable,
                 // on both threads.
-                this.progressDialog.setCancelableState(false);
+                this.progressDialog.setCancelable(false);
                 this.progressDialog.setMessage(tag);
                 this.progressDialog.show();
             } else {

@@ -19,9 +19,9 @@ final class CreateAlbumTask implements Runnable{
         LocalMediaManager.AlbumResult r = LocalMediaManager.getInstance().createMainAlbum(clickListener.text.getText().toString());
         if(r.resultCode == 0) {
             Logger.debug(AlbumMoveFragment.TAG,"创建成功");
-            AlbumMoveFragment.access$4500(clickListener.fragment);
+            AlbumMoveFragment.reloadAlbums(clickListener.fragment);
         }else {
-            AlbumMoveFragment.access$5000(clickListener.fragment,r.resultCode);
+            AlbumMoveFragment.showCreateAlbumFailed(clickListener.fragment,r.resultCode);
         }
     }
 }

@@ -12,6 +12,6 @@ final class RefreshAlbumsTask implements Runnable {
 
     @Override
     public final void run() {
-        AlbumMoveFragment.access$4500(this.fragment);
+        AlbumMoveFragment.reloadAlbums(this.fragment);
     }
 }

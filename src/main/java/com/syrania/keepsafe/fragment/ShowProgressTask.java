@@ -19,11 +19,11 @@ final class ShowProgressTask implements Runnable {
     @Override
     public final void run() {
         if (this.fragment.progressDialog == null) {
-            this.fragment.progressDialog = LoadingDialog.create(this.fragment.getActivity(), this.tag);
+            this.fragment.progressDialog = LoadingDialog.showLoading(this.fragment.getActivity(), this.tag);
         }
 
         // showProgress always passes false, so the dialog is always non-cancelable.
-        this.fragment.progressDialog.setCancelableState(this.show);
+        this.fragment.progressDialog.setCancelable(this.show);
         this.fragment.progressDialog.setMessage(this.tag);
         this.fragment.progressDialog.show();
     }

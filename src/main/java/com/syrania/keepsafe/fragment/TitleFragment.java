@@ -103,7 +103,7 @@ public class TitleFragment extends BaseFragment {
 
             // Initial counts and cover come from the album's stored values; setDataList later
             // recomputes them from actual media.
-            imageLoader.displayImage(album.getCoverPath(), mainImage, imageOptions);
+            imageLoader.displayImage(album.getUri(), mainImage, imageOptions);
         }
     }
 
@@ -183,7 +183,7 @@ public class TitleFragment extends BaseFragment {
             // The cover becomes the first media's path; an empty list leaves the previous cover in
             // place.
             if (mediaList.size() > 0) {
-                imageLoader.displayImage(mediaList.get(0).getPath(), mainImage, imageOptions);
+                imageLoader.displayImage(mediaList.get(0).getUri(), mainImage, imageOptions);
             }
         }
     }

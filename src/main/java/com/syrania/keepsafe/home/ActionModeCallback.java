@@ -31,7 +31,7 @@ final class ActionModeCallback implements ActionMode.Callback {
         // The mode and menu are stored so other tasks can finish the mode or update items.
         activity.actionMode = mode;
         activity.menu = menu;
-        PhotoAlbumActivity.access$8500(activity);
+        PhotoAlbumActivity.enterSelection(activity);
         // Returning false tells the framework the menu was not changed here.
         return false;
     }
@@ -62,6 +62,6 @@ final class ActionModeCallback implements ActionMode.Callback {
         // Cleared so later finish calls see no active mode.
         activity.actionMode = null;
         activity.menu = null;
-        PhotoAlbumActivity.access$8700(activity);
+        PhotoAlbumActivity.leaveSelection(activity);
     }
 }

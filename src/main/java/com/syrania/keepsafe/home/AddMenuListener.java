@@ -15,12 +15,12 @@ final class AddMenuListener implements FloatingAddMenu.AddItemClickListener {
     @Override
     public final void onVideoAddClick() {
         // The current album id is passed so picked media go into it.
-        VideoSelectFolderActivity.start(activity, activity.album.albumId);
+        VideoSelectFolderActivity.start(activity, activity.album.folderName);
     }
 
     @Override
     public final void onImageAddClick() {
-        ImageSelectFolderActivity.start(activity, activity.album.albumId);
+        ImageSelectFolderActivity.start(activity, activity.album.folderName);
     }
 
     /**

@@ -24,7 +24,7 @@ final class AlbumAdListener implements AdCallback {
         if (adData == null) {
             return;
         }
-        PhotoAlbumActivity.access$6900(activity, adData);
+        PhotoAlbumActivity.loadAdBanner(activity, adData);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class AlbumDeleteTask implements Runnable {
 	@Override
 	public final void run() {
 		if (task.album.moveToTrash() == 0) {
-			Logger.log(MainActivity.TAG, "移动到垃圾文件夹成功");
+			Logger.debug(MainActivity.TAG, "移动到垃圾文件夹成功");
 			task.activity.refreshAlbums();
 		}
 		// The loading dialog is dismissed whether the move succeeded or not.

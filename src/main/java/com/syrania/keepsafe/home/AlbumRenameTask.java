@@ -18,7 +18,7 @@ final class AlbumRenameTask implements Runnable {
 		// pressed.
 		int ret = listener.album.moveToAlbum(listener.input.getText().toString());
 		if (ret == 0) {
-			Logger.log(MainActivity.TAG, "更改成功");
+			Logger.debug(MainActivity.TAG, "更改成功");
 			listener.activity.refreshAlbums();
 		} else {
 			// Any non-zero result shows an error toast with code 1000 instead of refreshing.

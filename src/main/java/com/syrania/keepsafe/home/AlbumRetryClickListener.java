@@ -14,6 +14,6 @@ final class AlbumRetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PhotoAlbumActivity.access$8200(activity);
+        PhotoAlbumActivity.retryLoad(activity);
     }
 }

@@ -20,7 +20,7 @@ final class BannerAdListener implements AdCallback {
 
 	@Override
 	public final void onAdResult(boolean success, NativeAdInfo adInfo, View view) {
-		Logger.log(MainActivity.TAG, "onAdLoaded banner, success: %s, adData: %s", success, adInfo);
+		Logger.debug(MainActivity.TAG, "onAdLoaded banner, success: %s, adData: %s", success, adInfo);
 		// Only a successful result with native data is used; a view-only result is ignored.
 		if (success && adInfo != null) {
 			MainActivity.AdItem adItem = new MainActivity.AdItem();
@@ -31,7 +31,7 @@ final class BannerAdListener implements AdCallback {
 
 	@Override
 	public final void onAdClicked() {
-		Logger.log(MainActivity.TAG, "loadBannerAd onAdClicked...");
+		Logger.debug(MainActivity.TAG, "loadBannerAd onAdClicked...");
 		// After a click the ad list is refreshed and the click is counted.
 		MainActivity.refreshAdList(activity);
 		StatService.onEvent(SafeApp.getContext(), "adclick", "homelist_cli");

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.syrania.keepsafe.util.Logger;
-import com.syrania.imageloader.core.t;
+import com.syrania.imageloader.core.SimpleImageLoadListener;
 
 /**
  * Sets the loaded banner on the list ad item.
  */
-final class BannerBitmapListener extends t {
+final class BannerBitmapListener extends SimpleImageLoadListener {
 	final MainActivity activity;
 	final MainActivity.AdItem albumItem;
 
@@ -19,8 +19,8 @@ final class BannerBitmapListener extends t {
 	}
 
 	@Override
-	public final void a(String str, View view, Bitmap bitmap) {
-		Logger.log(MainActivity.TAG, "loadBannerBitmaps banner: %s", bitmap);
+	public final void onLoadComplete(String str, View view, Bitmap bitmap) {
+		Logger.debug(MainActivity.TAG, "loadBannerBitmaps banner: %s", bitmap);
 		// A null bitmap leaves the item and list unchanged.
 		if (bitmap != null) {
 			albumItem.banner = bitmap;

@@ -21,7 +21,7 @@ final class ClearTrashClickListener implements View.OnClickListener {
             // The dialog is built once and shown again on later clicks.
             if (activity.dialog == null) {
                 activity.dialog =
-                        DialogUtils.showDialog(activity, activity.getString(R.string.trash_clear_title),
+                        DialogUtils.createDialog(activity, activity.getString(R.string.trash_clear_title),
                                 activity.getString(R.string.trash_clear_msg),
                                 activity.getString(R.string.main_yes),
                                 activity.getString(R.string.main_no),

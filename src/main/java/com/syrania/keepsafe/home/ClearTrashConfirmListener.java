@@ -19,6 +19,6 @@ final class ClearTrashConfirmListener implements DialogInterface.OnClickListener
         // False is passed here, while selection deletes pass true only for more than one item.
         clickListener.activity.showLoading(
                 clickListener.activity.getString(R.string.deleting_progress), false);
-        PhotoAlbumActivity.access$7300(clickListener.activity);
+        PhotoAlbumActivity.clearTrash(clickListener.activity);
     }
 }

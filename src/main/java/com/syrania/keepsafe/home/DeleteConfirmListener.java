@@ -23,10 +23,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if (activity.isTrashAlbum) {
             // The second argument is true only when more than one item is selected.
-            activity.showLoading(activity.getString(R.string.moving_to_trash),
+            activity.showLoading(activity.getString(R.string.deleting_progress),
                     (selectedList.size() > 1));
         } else {
-            activity.showLoading(activity.getString(R.string.deleting_progress),
+            activity.showLoading(activity.getString(R.string.moving_to_trash),
                     (selectedList.size() > 1));
         }
         // The dialog is shown first so it is visible before background work starts.

@@ -14,6 +14,6 @@ final class DeletePictureConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        PicturePagerActivity.access$7600(activity);
+        PicturePagerActivity.unhideCurrentMedia(activity);
     }
 }

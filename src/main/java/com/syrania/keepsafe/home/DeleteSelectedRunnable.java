@@ -13,9 +13,9 @@ final class DeleteSelectedRunnable implements Runnable {
     @Override
     public final void run() {
         if (confirmListener.activity.isTrashAlbum) {
-            PhotoAlbumActivity.access$7000(confirmListener.activity, confirmListener.selectedList);
+            PhotoAlbumActivity.deleteForever(confirmListener.activity, confirmListener.selectedList);
         } else {
-            PhotoAlbumActivity.access$7200(confirmListener.activity, confirmListener.selectedList);
+            PhotoAlbumActivity.moveToTrash(confirmListener.activity, confirmListener.selectedList);
         }
     }
 }

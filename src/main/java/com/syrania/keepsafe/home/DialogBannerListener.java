@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.syrania.keepsafe.util.Logger;
-import com.syrania.imageloader.core.t;
+import com.syrania.imageloader.core.SimpleImageLoadListener;
 
 /**
  * Stores the dialog ad banner and binds the ad when the logo is also present.
  */
-final class DialogBannerListener extends t {
+final class DialogBannerListener extends SimpleImageLoadListener {
 	final MainActivity activity;
 	final MainActivity.AdItem adItem;
 
@@ -19,8 +19,8 @@ final class DialogBannerListener extends t {
 	}
 
 	@Override
-	public final void a(String s, View view, Bitmap bitmap) {
-		Logger.log(MainActivity.TAG, "loadDialogBitmaps banner: %s", bitmap);
+	public final void onLoadComplete(String s, View view, Bitmap bitmap) {
+		Logger.debug(MainActivity.TAG, "loadDialogBitmaps banner: %s", bitmap);
 		// Whichever of logo and banner arrives second triggers the bind.
 		if (bitmap != null) {
 			this.adItem.banner = bitmap;

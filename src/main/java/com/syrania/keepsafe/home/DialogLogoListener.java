@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.syrania.keepsafe.util.Logger;
-import com.syrania.imageloader.core.t;
+import com.syrania.imageloader.core.SimpleImageLoadListener;
 
 /**
  * Stores the dialog ad logo and binds the ad when the banner is also present.
  */
-final class DialogLogoListener extends t {
+final class DialogLogoListener extends SimpleImageLoadListener {
 	final MainActivity activity;
 	final MainActivity.AdItem albumItem;
 
@@ -19,8 +19,8 @@ final class DialogLogoListener extends t {
 	}
 
 	@Override
-	public final void a(String str, View view, Bitmap bitmap) {
-		Logger.log(MainActivity.TAG, "loadDialogBitmaps logo: %s", bitmap);
+	public final void onLoadComplete(String str, View view, Bitmap bitmap) {
+		Logger.debug(MainActivity.TAG, "loadDialogBitmaps logo: %s", bitmap);
 		// A null bitmap leaves the item unchanged and the ad unbound.
 		if (bitmap != null) {
 			albumItem.logo = bitmap;

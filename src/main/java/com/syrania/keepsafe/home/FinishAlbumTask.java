@@ -15,7 +15,7 @@ final class FinishAlbumTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.album.clearMedia();
+        activity.album.deleteMedia();
         EventBus.getDefault().post(new StatusEvent(2));
         // The dialog and activity must be closed from the UI thread.
         activity.runOnUiThread(new FinishAlbumUiTask(this));

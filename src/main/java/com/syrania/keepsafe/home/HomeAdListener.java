@@ -37,7 +37,7 @@ final class HomeAdListener implements AdCallback {
 
 	@Override
 	public final void onAdClicked() {
-		Logger.log(MainActivity.TAG, "loadDialogAd onAdClicked...");
+		Logger.debug(MainActivity.TAG, "loadDialogAd onAdClicked...");
 		// Hides the dialog ad after a click, if its layout has been created.
 		if (activity.dialogAdLayout != null) {
 			activity.dialogAdLayout.setVisibility(View.GONE);

@@ -28,12 +28,12 @@ final class ImageExportTask implements Runnable {
 			final int result = media.hide(activity.albumName);
 			// -6: permission denied, 0: success, -1: no SD card path
 			if (result == -6) {
-				Logger.log(ImageSelectActivity.TAG, "RET_PERMISSION_DENY");
+				Logger.debug(ImageSelectActivity.TAG, "RET_PERMISSION_DENY");
 			} else {
 				if (result == 0) {
-					Logger.log(ImageSelectActivity.TAG, "RET_SUCCESS");
+					Logger.debug(ImageSelectActivity.TAG, "RET_SUCCESS");
 				} else if (-1 == result) {
-					Logger.log(ImageSelectActivity.TAG, "RET_SDPATH_NULL");
+					Logger.debug(ImageSelectActivity.TAG, "RET_SDPATH_NULL");
 				}
 			}
 			// A single image shows no progress count; larger batches show index/size after each

@@ -18,7 +18,7 @@ final class LoadAlbumMediaTask implements Runnable {
     @Override
     public final void run() {
         final List<SecretMedia> photos = LocalMediaManager.getInstance()
-                .getSecretMedia(activity.album.albumId);
+                .getSecretMedia(activity.album.folderName);
         // The list is applied on the UI thread because views may only be touched there.
         activity.runOnUiThread(new ApplyAlbumMediaListTask(this, photos));
     }

@@ -18,7 +18,7 @@ final class LoadAlbumTask implements Runnable {
     @Override
     public final void run() {
         final List<SecretMedia> photos =
-                LocalMediaManager.getInstance().getSecretMedia(activity.album.albumId);
+                LocalMediaManager.getInstance().getSecretMedia(activity.album.folderName);
         // Views are updated on the UI thread with the same list.
         activity.runOnUiThread(new ApplyAlbumListTask(this, photos));
     }

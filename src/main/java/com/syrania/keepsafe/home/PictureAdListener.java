@@ -27,7 +27,7 @@ final class PictureAdListener implements AdCallback {
         if (adData == null) {
             return;
         }
-        PicturePagerActivity.access$5800(activity, adData);
+        PicturePagerActivity.loadAdImage(activity, adData);
     }
 
     @Override

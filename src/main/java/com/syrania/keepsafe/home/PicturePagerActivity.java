@@ -29,7 +29,7 @@ import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.SafeApp;
 import com.syrania.keepsafe.util.DialogUtils;
 import com.syrania.keepsafe.util.Logger;
-import com.syrania.keepsafe.util.ScreenUtils;
+import com.syrania.keepsafe.util.AppUtils;
 import com.syrania.keepsafe.ad.AdConfig;
 import com.syrania.keepsafe.ad.AdManager;
 import com.syrania.keepsafe.ad.NativeAdInfo;
@@ -81,7 +81,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
     static void loadAdImage(PicturePagerActivity activity, NativeAdInfo ad) {
         if (ad != null) {
             ImageLoader imageLoader = ImageLoader.getInstance();
-            String imageUrl = ad.getImageUrl();
+            String imageUrl = ad.getBannerUrl();
             if (activity.adDisplayOptions == null) {
                 activity.adDisplayOptions = new DisplayOptions.DisplayOptionsBuilder()
                         .cacheInMemory(true)
@@ -89,7 +89,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
             }
-            imageLoader.loadImage(imageUrl, activity.adDisplayOptions, new AdImageLoadListener(activity, ad));
+            imageLoader.loadImage(imageUrl, activity.adDisplayOptions, new PictureBannerImageListener(activity, ad));
         }
     }
 
@@ -99,7 +99,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
      */
     static void onMediaRemoved(PicturePagerActivity activity, int position) {
         EventBus.getDefault().post(new StatusEvent(2));
-        activity.runOnUiThread(new RemovePageRunnable(activity, position));
+        activity.runOnUiThread(new RemovePagePositionTask(activity, position));
     }
 
     /**
@@ -111,7 +111,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
         PageItem pageItem = activity.pageItems.get(currentItem);
         if (!pageItem.isAd) {
             SecretMedia media = pageItem.media;
-            AppHandler.execute(new UnhideMediaTask(activity, media, currentItem));
+            AppHandler.execute(new RemovePictureTask(activity, media, currentItem));
         }
     }
 
@@ -167,9 +167,9 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
         boolean showNavBar = resourceId > 0 && resources.getBoolean(resourceId);
         if (showNavBar) {
             ViewGroup.LayoutParams params = bottomButtonBar.getLayoutParams();
-            params.height = params.height + ScreenUtils.getNavigationBarHeight(this);
+            params.height = params.height + AppUtils.getNavigationBarHeight(this);
             bottomButtonBar.setLayoutParams(params);
-            bottomButtonBar.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight(this));
+            bottomButtonBar.setPadding(0, 0, 0, AppUtils.getNavigationBarHeight(this));
         }
 
         fragmentContainer = findViewById(R.id.fragment_container);
@@ -208,7 +208,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
         // Runs even when the intent is null; it relies on pageItems being non-empty, which only
         // the branch above ensures.
         PageItem currentItem = pageItems.get(currentPosition);
-        toolbar.setTitle(currentItem.media.name);
+        toolbar.setTitle(currentItem.media.fileName);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
@@ -274,7 +274,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.bottom_unhide_ll:
 
-                DialogUtils.showConfirmDialog(this, getString(R.string.app_cancel_hide_image),
+                DialogUtils.createDialog(this, getString(R.string.app_cancel_hide_image),
                         getString(R.string.album_unhide_subscribe),
                         getString(R.string.app_cancel_hide_image),
                         getString(R.string.main_cancel),
@@ -310,7 +310,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
                 if (!currentItem.isAd) {
                     SecretMedia m = currentItem.media;
 
-                    DialogUtils.showConfirmDialog(this,getString(R.string.album_delete),
+                    DialogUtils.createDialog(this,getString(R.string.album_delete),
                             getString(R.string.main_delete_media_content),
                             getString(R.string.main_yes),
                             getString(R.string.main_no),
@@ -368,6 +368,8 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
      * Builds a fresh view for each page from pageItems.
      */
     final class MediaPagerAdapter extends PagerAdapter {
+        final PicturePagerActivity activity = PicturePagerActivity.this;
+
         public final int getCount() {
             return pageItems.size();
         }

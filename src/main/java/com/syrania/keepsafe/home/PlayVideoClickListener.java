@@ -25,7 +25,7 @@ final class PlayVideoClickListener implements View.OnClickListener {
         // Try to start
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Any video type is accepted so any installed player can handle it.
-        intent.setDataAndType(Uri.parse(media.path), "video/*");
+        intent.setDataAndType(Uri.parse(media.filePath), "video/*");
         // Errors such as no matching player are ignored; the play event is still recorded.
         try {
             holder.activity.startActivity(intent);

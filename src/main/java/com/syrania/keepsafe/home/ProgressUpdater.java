@@ -17,6 +17,6 @@ final class ProgressUpdater implements Runnable {
 	@Override
 	public final void run() {
 		// Values are fixed when the runnable is built, so each posted update shows its own count.
-		this.activity.loadingDialog.setProgressText(this.current + "/" + this.total);
+		this.activity.loadingDialog.setCount(this.current + "/" + this.total);
 	}
 }

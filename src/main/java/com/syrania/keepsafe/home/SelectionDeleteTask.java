@@ -23,9 +23,9 @@ final class SelectionDeleteTask implements Runnable {
             int result = media.restore();
             if (result == 0) {
                 if (media.isImage()) {
-                    activity.album.updateImageCount(-1);
+                    activity.album.addImageCount(-1);
                 } else {
-                    activity.album.updateVideoCount(-1);
+                    activity.album.addVideoCount(-1);
                 }
             }
             // Progress is 1-based: after the first of 5 items this reports 1 of 5.

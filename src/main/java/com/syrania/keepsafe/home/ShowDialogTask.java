@@ -19,11 +19,11 @@ final class ShowDialogTask implements Runnable {
     @Override
     public final void run() {
         if (activity.loadingDialog == null) {
-            activity.loadingDialog = LoadingDialog.create(activity, title);
+            activity.loadingDialog = LoadingDialog.showLoading(activity, title);
         }
         // The cancelable flag controls whether progress is shown.
-        activity.loadingDialog.setShowProgress(cancelable);
-        activity.loadingDialog.setText(title);
+        activity.loadingDialog.setCountVisible(cancelable);
+        activity.loadingDialog.setMessage(title);
         activity.loadingDialog.show();
     }
 }

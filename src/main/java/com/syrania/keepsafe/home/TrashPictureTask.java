@@ -18,6 +18,6 @@ final class TrashPictureTask implements Runnable {
             // Failed to remove
             return;
         }
-        PicturePagerActivity.access$6700(listener.activity, listener.position);
+        PicturePagerActivity.onMediaRemoved(listener.activity, listener.position);
     }
 }

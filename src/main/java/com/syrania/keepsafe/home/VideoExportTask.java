@@ -32,12 +32,12 @@ final class VideoExportTask implements Runnable {
 			final int result = media.hide(activity.albumName);
 			// -6: permission denied, 0: success, -1: no SD card path
 			if (result == -6) {
-				Logger.log(VideoSelectActivity.TAG, "RET_PERMISSION_DENY");
+				Logger.debug(VideoSelectActivity.TAG, "RET_PERMISSION_DENY");
 			} else {
 				if (result == 0) {
-					Logger.log(VideoSelectActivity.TAG, "RET_SUCCESS");
+					Logger.debug(VideoSelectActivity.TAG, "RET_SUCCESS");
 				} else if (-1 == result) {
-					Logger.log(VideoSelectActivity.TAG, "RET_SDPATH_NULL");
+					Logger.debug(VideoSelectActivity.TAG, "RET_SDPATH_NULL");
 				}
 			}
 			// Progress is shown only for batches of more than one; for 3 items the text reads 1/3,

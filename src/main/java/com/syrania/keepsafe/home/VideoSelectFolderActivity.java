@@ -67,7 +67,7 @@ public class VideoSelectFolderActivity extends BaseActivity implements VideoFold
      * A status of 0 closes this screen; any other status reloads the folders.
      */
     public void onEventMainThread(StatusEvent event) {
-        Logger.verbose(TAG, "onEventMainThread, event: ", event);
+        Logger.debug(TAG, "onEventMainThread, event: ", event);
         if (event.status == 0) {
             finish();
         } else {

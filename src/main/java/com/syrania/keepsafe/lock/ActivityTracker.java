@@ -32,34 +32,34 @@ public class ActivityTracker {
     }
 
     public final void onActivityCreated(Activity activity) {
-        Logger.logFormat(TAG, "onActivityCreate, activity: %s", activity);
+        Logger.debug(TAG, "onActivityCreate, activity: %s", activity);
         addActivity(this.createdActivities, activity);
     }
 
     public final void onActivityStarted(Activity activity) {
-        Logger.logFormat(TAG, "onActivityStart, activity: %s", activity);
+        Logger.debug(TAG, "onActivityStart, activity: %s", activity);
         addActivity(startedActivities, activity);
 
     }
 
     public final void onActivityResumed(Activity activity) {
-        Logger.logFormat(TAG, "onActivityResumed, activity: %s", activity);
+        Logger.debug(TAG, "onActivityResumed, activity: %s", activity);
         addActivity(resumedActivities, activity);
     }
 
     public final void onActivityPaused(Activity activity) {
-        Logger.logFormat(TAG, "onActivityPaused, activity: %s", activity);
+        Logger.debug(TAG, "onActivityPaused, activity: %s", activity);
         removeActivity(resumedActivities, activity);
 
     }
 
     public final void onActivityStopped(Activity activity) {
-        Logger.logFormat(TAG, "onActivityStop, activity: %s", activity);
+        Logger.debug(TAG, "onActivityStop, activity: %s", activity);
         removeActivity(startedActivities, activity);
     }
 
     public final void onActivityDestroyed(Activity activity) {
-        Logger.logFormat(TAG, "onActivityDestroy, activity: %s", activity);
+        Logger.debug(TAG, "onActivityDestroy, activity: %s", activity);
         removeActivity(createdActivities, activity);
     }
 

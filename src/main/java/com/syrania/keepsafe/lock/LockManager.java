@@ -45,7 +45,7 @@ public final class LockManager {
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(R.anim.activity_lock_open_enter, 0);
                 }
-                Logger.log("LockProxy", "gesture lock..");
+                Logger.debug("LockProxy", "gesture lock..");
             }
 
         }

@@ -9,7 +9,7 @@ import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.fragment.BaseFragment;
 import com.syrania.keepsafe.home.MainActivity;
 import com.syrania.keepsafe.mgr.Prefs;
-import com.syrania.keepsafe.util.Md5Utils;
+import com.syrania.keepsafe.util.Md5Encryptor;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
         if (TextUtils.isEmpty(stored)) {
             stored = Prefs.get("key_lock_password_md5", "");
             try {
-                fragment.patternHash = Md5Utils.md5(PatternUtils.patternToString(list));
+                fragment.patternHash = Md5Encryptor.md5(PatternUtils.patternToString(list));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,7 +43,7 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
         }
         if (!TextUtils.isEmpty(stored) && stored.equals(fragment.patternHash)) {
             LockManager.getInstance();
-            LockManager.setUnlocked(true);
+            LockManager.setSkipGestureLock(true);
             if (fragment.getActivity() != null) {
                 if (fragment.openHomeOnUnlock) {
                     Intent intent = new Intent(fragment.getActivity(), MainActivity.class);

@@ -3,7 +3,7 @@ package com.syrania.keepsafe.lock;
 import java.util.List;
 
 /**
- * Posts the list to the fragment's access$4500 so it runs wherever the runnable is scheduled.
+ * Posts the list to the fragment's verifyPattern so it runs wherever the runnable is scheduled.
  */
 final class LockPatternRunnable implements Runnable {
     final LockPatternFragment fragment;
@@ -17,6 +17,6 @@ final class LockPatternRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LockPatternFragment.access$4500(fragment, items);
+        LockPatternFragment.verifyPattern(fragment, items);
     }
 }

@@ -3,7 +3,7 @@ package com.syrania.keepsafe.lock;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's access$5000 handler, which receives the clicked view.
+ * Forwards clicks to the fragment's showQuestionPopup handler, which receives the clicked view.
  */
 final class PasswordProtectClickListener implements View.OnClickListener {
     final PasswordProtectFragment fragment;
@@ -14,6 +14,6 @@ final class PasswordProtectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PasswordProtectFragment.access$5000(fragment, v);
+        PasswordProtectFragment.showQuestionPopup(fragment, v);
     }
 }

@@ -3,7 +3,7 @@ package com.syrania.keepsafe.lock;
 import android.view.View;
 
 /**
- * Forwards to the same access$5000 handler as PasswordProtectClickListener. The view argument
+ * Forwards to the same showQuestionPopup handler as PasswordProtectClickListener. The view argument
  * tells the two apart.
  */
 final class PasswordProtectClickListener2 implements View.OnClickListener {
@@ -15,6 +15,6 @@ final class PasswordProtectClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PasswordProtectFragment.access$5000(fragment, v);
+        PasswordProtectFragment.showQuestionPopup(fragment, v);
     }
 }

@@ -97,11 +97,11 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
         if (0 == index) {
             fragTransaction.replace(R.id.fragment_view, passwordProtectFragment);
             fragTransaction.commit();
-            Logger.log("PatternSettingActivity", "password protect setting");
+            Logger.debug("PatternSettingActivity", "password protect setting");
         } else if (1 == index) {
             fragTransaction.replace(R.id.fragment_view, patternSettingFragment);
             fragTransaction.commit();
-            Logger.log("PatternSettingActivity", "password lock setting");
+            Logger.debug("PatternSettingActivity", "password lock setting");
         }
     }
 
@@ -147,7 +147,7 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
                         patternSettingFragment.setContentTip(this.getResources().getString(R.string.tip_no_the_same_pswd));
                     }
                 } else {
-                    DialogUtils.showDialog(this, null,
+                    DialogUtils.createCancelableDialog(this, null,
                             getResources().getString(R.string.rest_pass_dlg_content),
                             getResources().getString(R.string.rest_pass_dlg_btn),
                             new FinishDialogClickListener(this), null, true);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.fragment.BaseFragment;
 import com.syrania.keepsafe.mgr.Prefs;
-import com.syrania.keepsafe.util.Md5Utils;
+import com.syrania.keepsafe.util.Md5Encryptor;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
             fragment.confirmPattern = PatternUtils.patternToString(list);
             if (fragment.confirmPattern.equals(fragment.firstPattern)) {
                 try {
-                    Prefs.put("key_lock_password_md5", Md5Utils.md5(fragment.confirmPattern));
+                    Prefs.put("key_lock_password_md5", Md5Encryptor.md5(fragment.confirmPattern));
                     if (!TextUtils.isEmpty((String) Prefs.get("key_lock_password", ""))) {
                         Prefs.put("key_lock_password", "");
                     }

@@ -3,7 +3,7 @@ package com.syrania.keepsafe.lock;
 import java.util.List;
 
 /**
- * Runs the fragment's access$4500 with the captured list when the runnable is executed.
+ * Runs the fragment's handlePattern with the captured list when the runnable is executed.
  */
 final class PatternSettingRunnable implements Runnable {
     final PatternSettingFragment fragment;
@@ -17,6 +17,6 @@ final class PatternSettingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PatternSettingFragment.access$4500(fragment, items);
+        PatternSettingFragment.handlePattern(fragment, items);
     }
 }

@@ -30,7 +30,7 @@ final class EmptyFolderCleaner implements Runnable {
                 // A null listing (not a directory or an I/O error) is treated the same as an empty
                 // one.
                 if (children == null || children.length == 0) {
-                    FileDeleter.delete(file);
+                    FileDeleter.deleteRecursively(file);
                 }
             }
         }

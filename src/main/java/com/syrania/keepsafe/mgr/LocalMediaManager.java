@@ -151,7 +151,7 @@ public final class LocalMediaManager {
                 // directory supplies the album id, name and lastModified, and rows arrive
                 // newest-added first.
                 String dirPath = MediaIndexer.getParentPath(path);
-                Logger.v(TAG, "getVideoAlbumList dirPath: %s", dirPath);
+                Logger.debug(TAG, "getVideoAlbumList dirPath: %s", dirPath);
                 LocalVideoAlbum localAlbum = dirMap.get(dirPath);
                 if (!dirMap.containsKey(dirPath)) {
                     localAlbum = new LocalVideoAlbum(albumId, albumName);
@@ -178,7 +178,7 @@ public final class LocalMediaManager {
                 albumCursor.close();
             }
         }
-        Logger.d("LocalMediaManager", "getVideoAlbumList" + list.size());
+        Logger.debug("LocalMediaManager", "getVideoAlbumList" + list.size());
         return list;
     }
 
@@ -202,7 +202,7 @@ public final class LocalMediaManager {
                     // The size field receives date_modified, as in getImageAlbums.
                     long size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
                     String folderPath = MediaIndexer.getParentPath(path);
-                    String folderName = MediaIndexer.getFolderName(folderPath);
+                    String folderName = MediaIndexer.getSecretFolderName(folderPath);
                     // Covers and albums are keyed by folder name only, so two folders with the
                     // same name on different volumes share one entry.
                     SecretImage secretImage = secretImageMap.get(folderName);
@@ -214,7 +214,7 @@ public final class LocalMediaManager {
                         secretImage = new SecretImage(path, id);
                         secretImage.size = size;
                         secretImageMap.put(folderName, secretImage);
-                    } else if (secretVideo == null) {
+                    } else if (!isSecretImage && secretVideo == null) {
                         secretVideo = new SecretVideo(path, id);
                         secretVideo.size = size;
                         secretVideoMap.put(folderName, secretVideo);
@@ -263,7 +263,7 @@ public final class LocalMediaManager {
                 secretAlbumMap.get(next.folderName).modifyTime = next.modifyTime;
                 iterator.remove();
             } else {
-                next.itemCount = 0;
+                next.mediaCount = 0;
             }
         }
         list.addAll(secretAlbumList);
@@ -276,7 +276,7 @@ public final class LocalMediaManager {
         while (allIterator.hasNext()) {
             SecretAlbum next = allIterator.next();
             if (ALBUM_TRASH.equals(next.folderName)) {
-                if (next.itemCount > 0) {
+                if (next.mediaCount > 0) {
                     trashAlbumMap.put(next.folderPath, next);
                 }
                 allIterator.remove();
@@ -303,7 +303,7 @@ public final class LocalMediaManager {
         list.addAll(0, mainAlbumMap.values());
         list.addAll(trashAlbumMap.values());
         List<String> sdcardPathArray = new ArrayList<>();
-        String[] sdcardArray = MediaIndexer.getSdcardPaths(SafeApp.getInstance());
+        String[] sdcardArray = MediaIndexer.getVolumePaths(SafeApp.getInstance());
         // Each storage volume without a main album under its path gets one created at its root and
         // placed at the front.
         if (sdcardArray != null && sdcardArray.length > 0) {
@@ -608,7 +608,7 @@ public final class LocalMediaManager {
         result.resultCode = AlbumResult.RESULT_FAIL_NO_MOUNTED_MEMORY;
         File mainAlbumFile = new File(albumPath + File.separator + SecretAlbum.buildSecretPath(folderName));
         if (!mainAlbumFile.exists() && !mainAlbumFile.mkdirs()) {
-            Logger.e("LocalMediaManager", "createMainAlbum mainAlbumFile mkdirs fail. %s", albumPath);
+            Logger.error("LocalMediaManager", "createMainAlbum mainAlbumFile mkdirs fail. %s", albumPath);
             result.resultCode = AlbumResult.RESULT_FAIL_SD_FAIL;
             return result;
         } else {
@@ -616,7 +616,7 @@ public final class LocalMediaManager {
             if (!noMedia.exists()) {
                 try {
                     if (!noMedia.createNewFile()) {
-                        Logger.e("LocalMediaManager", "createMainAlbum noMedia createNewFile fail. %s", albumPath);
+                        Logger.error("LocalMediaManager", "createMainAlbum noMedia createNewFile fail. %s", albumPath);
                         result.resultCode = AlbumResult.RESULT_FAIL_SD_FAIL;
                         return result;
                     }
@@ -632,13 +632,13 @@ public final class LocalMediaManager {
         // "buckedId" is the column name used throughout AlbumContract queries and must match it
         // exactly.
         values.put("buckedId", album.bucketId);
-        values.put("bucketName", album.bucketName);
+        values.put("bucketName", album.name);
         values.put("bucketPath", album.folderPath);
         if (!TextUtils.isEmpty(album.coverPath)) {
             values.put("coverPath", album.coverPath);
         }
-        if (album.itemCount >= 0) {
-            values.put("itemCount", album.itemCount);
+        if (album.mediaCount >= 0) {
+            values.put("itemCount", album.mediaCount);
         }
 
         ContentResolver contentResolver = SafeApp.getInstance().getContentResolver();
@@ -647,11 +647,11 @@ public final class LocalMediaManager {
             cursor = contentResolver.query(AlbumContract.CONTENT_URI, new String[]{"_id"},
                     "buckedId = ?", new String[]{String.valueOf(album.bucketId)}, null);
             if (cursor != null && cursor.getCount() > 0) {
-                Logger.d("LocalMediaManager", "updateSecretAlbum");
+                Logger.debug("LocalMediaManager", "updateSecretAlbum");
                 contentResolver.update(AlbumContract.CONTENT_URI, values,
                         "buckedId = ?", new String[]{String.valueOf(album.bucketId)});
             } else {
-                Logger.d("LocalMediaManager", "insertSecretAlbum");
+                Logger.debug("LocalMediaManager", "insertSecretAlbum");
                 // modifyTime is set only on insert, so an existing album keeps its original
                 // position in the "modifyTime desc" order.
                 values.put("modifyTime", System.currentTimeMillis());
@@ -681,7 +681,7 @@ public final class LocalMediaManager {
                     SecretAlbum album = new SecretAlbum(bucketName, bucketPath);
                     album.coverPath = cursor.getString(cursor.getColumnIndex("coverPath"));
                     album.modifyTime = cursor.getLong(cursor.getColumnIndex("modifyTime"));
-                    album.itemCount = cursor.getInt(cursor.getColumnIndex("itemCount"));
+                    album.mediaCount = cursor.getInt(cursor.getColumnIndex("itemCount"));
                     list.add(album);
                 }
             }
@@ -695,7 +695,7 @@ public final class LocalMediaManager {
     private List<SecretAlbum> createMainAlbums(List<String> sdcardArray) {
         List<SecretAlbum> resultArray = new ArrayList<>();
         if (sdcardArray.isEmpty()) {
-            Logger.e("LocalMediaManager", "createMainAlbum sdcardArray is empty.");
+            Logger.error("LocalMediaManager", "createMainAlbum sdcardArray is empty.");
         } else {
             for (String folderName : sdcardArray) {
                 // Despite the name, each entry is a storage volume root; the main album is created

@@ -13,7 +13,7 @@ import okhttp3.Request;
  */
 public final class HttpClient {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private OkHttpClient client;
     /**
@@ -23,9 +23,9 @@ public final class HttpClient {
     private static HttpClient instance;
 
     private HttpClient() {
-        client = new OkHttpClient().newBuilder().a(15L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS).build();
+        client = new OkHttpClient().newBuilder().connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS).build();
     }
 
     public static synchronized HttpClient getInstance() {
@@ -41,7 +41,7 @@ public final class HttpClient {
     public final void requestAsync(String url, Callback callback) {
         // enqueue runs the call on the client's own threads, and the callback is not invoked on
         // the caller's thread.
-        Request request = new Request.Builder().a(url).build(); // GET by default
+        Request request = new Request.Builder().url(url).build(); // GET by default
         client.newCall(request).enqueue(callback);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.ralnevo.update.UpdateAgent;
 import com.ralnevo.update.UpdateManager;
 import com.ralnevo.update.internal.util.CommonUtil;
-import com.ralnevo.update.internal.util.Logger;
+import com.syrania.keepsafe.util.Logger;
 
 import java.io.File;
 
@@ -173,6 +173,11 @@ public final class UpdateConfig {
     /** 获取更新版本的版本号. @return 版本号*/
     public static int getVersionCode() {
         return versionCode;
+    }
+
+    /** 获取apk文件大小. @return apk文件大小*/
+    public static int getApkSize() {
+        return size;
     }
 
     /** 获取更新提示信息.

@@ -1,7 +1,7 @@
 package com.ralnevo.update.internal.http;
 
 import com.ralnevo.update.internal.data.UrlRequest;
-import com.ralnevo.update.internal.util.Logger;
+import com.syrania.keepsafe.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.syrania.keepsafe.util.Logger;
+
 import java.util.Locale;
 
 /**

@@ -2,6 +2,7 @@ package com.ralnevo.update.internal.util;
 
 import com.ralnevo.update.UpdateManager;
 import com.ralnevo.update.internal.data.UpdateConfig;
+import com.syrania.keepsafe.util.Logger;
 
 import java.io.File;
 import java.io.InputStream;

@@ -56,7 +56,7 @@ public class AdManager {
 	private AdManager() {
 		// Capacity 6; offers beyond that fail rather than grow the queue.
 		queue = new ArrayBlockingQueue<AdItem>(6);
-		imageOptions = new DisplayOptions.Builder()
+		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -95,7 +95,7 @@ public class AdManager {
 					String fpkg = result.intent.getStringExtra("fpkg");
 					// a cached ad stays only while its target package is unknown or not installed
 					if (StringUtils.isEmpty(fpkg)
-							|| !AppUtils.isPackageInstalled(SafeApp.getContext(), fpkg)) {
+							|| !AppUtils.isAppInstalled(SafeApp.getContext(), fpkg)) {
 						return result;
 					}
 				}

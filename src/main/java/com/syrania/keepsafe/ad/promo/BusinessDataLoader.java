@@ -93,7 +93,7 @@ final class BusinessDataLoader implements Runnable {
 										// installed; otherwise any handler may resolve them.
 										if (uriStr != null && uriStr.startsWith("market")) {
 											String intentPkg = null;
-											if (AppUtils.isPackageInstalled(SafeApp.getContext(), "com.android.vending")) {
+											if (AppUtils.isAppInstalled(SafeApp.getContext(), "com.android.vending")) {
 												intentPkg = "com.android.vending";
 											} 
 											if (!StringUtils.isEmpty(intentPkg)) {
@@ -143,7 +143,7 @@ final class BusinessDataLoader implements Runnable {
 										String uriStr = ai.intent.getDataString();
 										if (uriStr != null && uriStr.startsWith("market")) {
 											String intentPkg = null;
-											if (AppUtils.isPackageInstalled(SafeApp.getContext(), "com.android.vending")) {
+											if (AppUtils.isAppInstalled(SafeApp.getContext(), "com.android.vending")) {
 												intentPkg = "com.android.vending";
 											} 
 											if (!StringUtils.isEmpty(intentPkg)) {

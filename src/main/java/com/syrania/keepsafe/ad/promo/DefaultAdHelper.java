@@ -71,7 +71,7 @@ public final class DefaultAdHelper {
 			if (!priOrder.contains(ad)) {
 				// On the charge banner every candidate is kept even if its app is installed.
 				if (!TextUtils.isEmpty(packageName) && adType != AdType.CHARGE_BANNER) {
-					if (!AppUtils.isPackageInstalled(context, packageName)) {
+					if (!AppUtils.isAppInstalled(context, packageName)) {
 						priOrder.add(ad);
 					}
 				} else {
@@ -139,7 +139,7 @@ public final class DefaultAdHelper {
 			}
 		}
 		
-		Logger.log("DefaultAdHelper", "default ad is: %s", defaultAd);
+		Logger.debug("DefaultAdHelper", "default ad is: %s", defaultAd);
 		return defaultAd;
 	}
 	
@@ -159,7 +159,7 @@ public final class DefaultAdHelper {
 			// Builds a store deep link with a fixed referrer, the same for every default ad.
 			intent.setData(Uri.parse(String.format(Locale.ENGLISH, "market://details?id=%s&referrer=utm_source=batterysaver", packageName)));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			boolean foundGPlay = AppUtils.isPackageInstalled(context, "com.android.vending");
+			boolean foundGPlay = AppUtils.isAppInstalled(context, "com.android.vending");
 			if (foundGPlay) {
 				intent.setPackage("com.android.vending");
 				try {
@@ -173,7 +173,7 @@ public final class DefaultAdHelper {
 			
 			// fall back to the store's web page
 			if (!foundGPlay) {
-				AppUtils.openUrl(String.format(Locale.ENGLISH, "http://play.google.com/store/apps/details?id=%s", packageName), context);
+				AppUtils.openGooglePlay(String.format(Locale.ENGLISH, "http://play.google.com/store/apps/details?id=%s", packageName), context);
 			}
 			
 			StatService.onEvent(SafeApp.getContext(), "adcli_bg", name + "_cli");

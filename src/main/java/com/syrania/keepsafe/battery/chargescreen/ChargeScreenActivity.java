@@ -100,8 +100,9 @@ public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPa
         // instances created above. Failures are ignored.
         try {
             FragmentTransaction ft = fm.beginTransaction();
-            if (fm.getFragments() != null) {
-                for (Fragment f : fm.getFragments()) {
+            for (int i = 0; i < pages.length; i++) {
+                Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.battery_viewpager + ":" + i);
+                if (f != null) {
                     ft.remove(f);
                 }
             }
@@ -114,7 +115,7 @@ public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPa
         viewPager.setOffscreenPageLimit(1);
         // Opens on the charging page, so reaching page 0 means the user swiped away.
         viewPager.setCurrentItem(1);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override

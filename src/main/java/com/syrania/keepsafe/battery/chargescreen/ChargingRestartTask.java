@@ -1,9 +1,9 @@
 package com.syrania.keepsafe.battery.chargescreen;
 
 final class ChargingRestartTask implements Runnable {
-    final ChargingViewFragment.FragmentHolder holder;
+    final ChargingViewFragment.RefreshTask holder;
 
-    ChargingRestartTask(ChargingViewFragment.FragmentHolder holder) {
+    ChargingRestartTask(ChargingViewFragment.RefreshTask holder) {
         this.holder = holder;
     }
 
@@ -11,7 +11,7 @@ final class ChargingRestartTask implements Runnable {
     public final void run() {
         // The views are refreshed before the animations start again, so the animations begin from
         // up-to-date view state.
-        ChargingViewFragment.refreshViews(this.holder.fragmentRef.get());
-        this.holder.fragmentRef.get().startAnimations();
+        ChargingViewFragment.updateClock(this.holder.ref.get());
+        this.holder.ref.get().updateBatteryUi();
     }
 }

@@ -46,6 +46,10 @@ public class BatteryMonitorManager implements BatteryManager,
      */
     BatteryMonitorManager() {
         batteryStatus = BatteryStatusHolder.getInstance();
+        receiver = new BatteryReceiver();
+        receiver.addPowerConnectionListener(this);
+        receiver.addChargeScreenCallback(this);
+        context.registerReceiver(receiver, BatteryReceiver.createIntentFilter());
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.syrania.keepsafe.battery.model;
 
-import com.syrania.keepsafe.battery.receiver.BatteryReceiver;
 
 /**
  * Wrapper class to represent info of specific battery state reflects to corresponding broadcast receiver.
@@ -11,9 +10,9 @@ public final class BatteryReceiverInfo {
 	 * object.
 	 */
 	private int type;
-	private BatteryReceiver receiver;
+	private Object receiver;
 	
-	public BatteryReceiverInfo(int type, BatteryReceiver receiver) {
+	public BatteryReceiverInfo(int type, Object receiver) {
 		this.type = type;
 		this.receiver = receiver;
 	}
@@ -26,9 +25,9 @@ public final class BatteryReceiverInfo {
 	}
 	
 	/**
-	 * @return the receiver
+	 * @return the listener registered for the type
 	 */
-	public final BatteryReceiver getReceiver() {
+	public final Object getReceiver() {
 		return receiver;
 	}
 }

@@ -52,8 +52,8 @@ public abstract class LocalFile implements Parcelable {
         this.dateAdded = dateAdded;
         this.filePath = filePath;
         fileName = MediaIndexer.getFileName(this.filePath);
-        baseName = MediaIndexer.getBaseName(this.filePath);
-        rootDir = MediaIndexer.getRootDir(this.filePath);
+        baseName = MediaIndexer.getFileNameWithoutExtension(this.filePath);
+        rootDir = MediaIndexer.getParentPath(this.filePath);
 
         // context is only set here, so parcel-built instances have a null context when they update
         // the index.
@@ -67,7 +67,7 @@ public abstract class LocalFile implements Parcelable {
     public int deleteFile() {
 		boolean success = new File(filePath).delete();
         if (success) {
-			MediaIndexer.removeFromIndex(filePath, context);
+			MediaIndexer.deleteFileMedia(filePath, context);
         }
         return success ? 0 : -3;
     }
@@ -95,7 +95,7 @@ public abstract class LocalFile implements Parcelable {
 		boolean success = new File(filePath).renameTo(dstFile);
 		Logger.debug("LocalFile", "<ls> renameFileWithSuffix, renameTo success: " + success);
         if (success) {
-            MediaIndexer.removeFromIndex(filePath, context);
+            MediaIndexer.deleteFileMedia(filePath, context);
             filePath = dstFile.getPath();
             return 0;
         }
@@ -121,7 +121,7 @@ public abstract class LocalFile implements Parcelable {
 	 * null if none does.
 	 */
 	protected static String findStorageRoot(String path) {
-        String[] storageRoots = MediaIndexer.getStorageRoots(SafeApp.getContext());
+        String[] storageRoots = MediaIndexer.getVolumePaths(SafeApp.getContext());
         if (storageRoots != null) {
             for (int i = 0; i < storageRoots.length; i++) {
                 // The prefix test alone would match /sdcard1 for the root /sdcard. isPathUnder

@@ -33,7 +33,7 @@ public class LocalImage extends LocalMedia implements Parcelable {
         if (err == 0) {
             // Registers the new path only after a successful move, since renameWithSuffix updated
             // filePath.
-            MediaIndexer.addToIndex(filePath, context);
+            MediaIndexer.saveFileMediaEntry(filePath, context);
             // 将图片加密
             try {
                 // Encryption failure is logged only. The move still reports success.

@@ -12,14 +12,14 @@ final class LocalImageCreator implements Parcelable.Creator {
 		long dateAdded = in.readLong();
 		String filePath = in.readString();
 		LocalImage localImage = new LocalImage(filePath, dateAdded);
-		localImage.extra = in.readString();
+		localImage.baseName = in.readString();
 		localImage.fileName = in.readString();
 		localImage.rootDir = in.readString();
 		localImage.size = in.readLong();
-		localImage.status = in.readInt();
+		localImage.orientation = in.readInt();
 		localImage.name = in.readString();
-		localImage.dateTaken = in.readLong();
-		localImage.bucketId = in.readInt();
+		localImage.dateModified = in.readLong();
+		localImage.status = in.readInt();
 		return localImage;
 	}
 

@@ -20,7 +20,7 @@ public class LocalVideo extends LocalMedia implements Parcelable {
     public LocalVideo(String filePath, long dateAdded) {
         super(filePath, dateAdded);
         fileName = MediaIndexer.getFileName(filePath);
-        baseName = MediaIndexer.getBaseName(filePath);
+        baseName = MediaIndexer.getFileNameWithoutExtension(filePath);
     }
 
     /**
@@ -68,7 +68,7 @@ public class LocalVideo extends LocalMedia implements Parcelable {
         int err = renameWithSuffix(desRoot, ".secmv");
 
         if (err == 0) {
-            MediaIndexer.addToIndex(filePath, context);
+            MediaIndexer.saveFileMediaEntry(filePath, context);
 			// 附带创建.nomedia文件
 			File file = new File(filePath);
             File parentDir = file.getParentFile();

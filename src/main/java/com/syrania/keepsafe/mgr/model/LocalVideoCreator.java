@@ -12,11 +12,11 @@ final class LocalVideoCreator implements Parcelable.Creator {
 		long dateAdded = in.readLong();
 		String filePath = in.readString();
 		LocalVideo localVideo = new LocalVideo(filePath, dateAdded);
-		localVideo.extra = in.readString();
+		localVideo.baseName = in.readString();
 		localVideo.fileName = in.readString();
 		localVideo.rootDir = in.readString();
 		localVideo.duration = in.readLong();
-		localVideo.artist = in.readString();
+		localVideo.durationText = in.readString();
 		return localVideo;
 	}
 

@@ -35,6 +35,8 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 	public SecretMedia coverImage;
 
 	public SecretMedia coverVideo;
+	public String coverPath;
+	public long modifyTime;
 
 	public SecretAlbum(String name, String folderPath) {
 		// The bucket id is the hash of the lower-cased folder path, so paths differing only in
@@ -84,7 +86,7 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 					// The index entry and any trash record are removed only for files that were
 					// actually deleted from disk.
 					if (f.exists() && f.delete()) {
-						MediaIndexer.removeIndex(path, SafeApp.getContext());
+						MediaIndexer.deleteFileMedia(path, SafeApp.getContext());
 						if ("__album_trash__".equals(folderName)) {
 							LocalMediaManager.getInstance().removeDeletedPath(path);
 						}
@@ -99,7 +101,7 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 
 		// The folder and the remaining media-store rows are removed even if the query above
 		// failed, and the album row is dropped by its bucket id.
-		FileDeleter.delete(new File(folderPath));
+		FileDeleter.deleteRecursively(new File(folderPath));
 		resolver.delete(uri, selection, selectionArgs);
 
 		resolver.delete(AlbumContract.CONTENT_URI, "buckedId = ?", new String[] { String.valueOf(bucketId) });
@@ -211,8 +213,8 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 
 					String desFolderName = dir.getName();
 					if (f.renameTo(des)) {
-						MediaIndexer.removeIndex(srcFilePath, SafeApp.getContext());
-						MediaIndexer.addIndex(desFilePath, SafeApp.getContext());
+						MediaIndexer.deleteFileMedia(srcFilePath, SafeApp.getContext());
+						MediaIndexer.saveFileMediaEntry(desFilePath, SafeApp.getContext());
 						if (desAlbum.equals("__album_trash__")) {
 							deletedPaths.add(desFilePath);
 						}
@@ -244,13 +246,13 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 							// 更新相册的mediapath
 							if (coverImage != null && coverImage.filePath.contains(this.folderName)) {
 								coverImage.filePath = coverImage.filePath.replace(this.folderName, desAlbum);
-								coverImage.bucketId = newBucketId;
-								coverImage.bucketName = desAlbum;
+								coverImage.status = newBucketId;
+								coverImage.extra = desAlbum;
 							}
 							if (coverVideo != null && coverVideo.filePath.contains(this.folderName)) {
 								coverVideo.filePath = coverVideo.filePath.replace(this.folderName, desAlbum);
-								coverVideo.bucketId = newBucketId;
-								coverVideo.bucketName = desFolderName;
+								coverVideo.status = newBucketId;
+								coverVideo.extra = desFolderName;
 							}
 
 							// These fields are changed after the cover updates, which still match
@@ -298,7 +300,7 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 
 		// The source folder is deleted even after a failed rename, along with any files still in
 		// it.
-		FileDeleter.delete(new File(selectedPath));
+		FileDeleter.deleteRecursively(new File(selectedPath));
 
 		if (!deletedPaths.isEmpty()) {
 			LocalMediaManager.getInstance().recordDeletedPaths(deletedPaths);

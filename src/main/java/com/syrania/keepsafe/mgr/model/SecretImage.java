@@ -30,7 +30,7 @@ public class SecretImage extends SecretMedia {
 	public final String getUri() {
 		// Images are loaded through the CRYPTO scheme, so the stored file is read in its encrypted
 		// form.
-		return ImageDownloader.Scheme.CRYPTO.b(filePath);
+		return ImageDownloader.Scheme.CRYPTO.wrap(filePath);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class SecretImage extends SecretMedia {
 		}
 
 		if (retCode == 0) {
-			MediaIndexer.refreshImageIndex(filePath, context);
+			MediaIndexer.insertImageMedia(filePath, context);
 			try {
 				// The file is decrypted in place after the move; an error is only logged and the
 				// result stays 0.

@@ -79,8 +79,8 @@ public abstract class SecretMedia extends LocalFile {
 			}
 
 			if (file.renameTo(des)) {
-				MediaIndexer.removeIndex(this.filePath, SafeApp.getContext());
-				MediaIndexer.addIndex(desPath, SafeApp.getContext());
+				MediaIndexer.deleteFileMedia(this.filePath, SafeApp.getContext());
+				MediaIndexer.saveFileMediaEntry(desPath, SafeApp.getContext());
 				// Moving into trash records the new path; moving out of trash clears the old one.
 				if ("__album_trash__".equals(albumName)) {
 					List<String> deletedPaths = new ArrayList<String>();
@@ -107,11 +107,11 @@ public abstract class SecretMedia extends LocalFile {
 					// exists; otherwise the old values stay.
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						this.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						this.dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						this.modifiedTime = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
-						this.rootDir = MediaIndexer.getRootDir(this.filePath);
-						this.bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
-						this.bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
+						this.rootDir = MediaIndexer.getParentPath(this.filePath);
+						this.status = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
+						this.extra = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -135,7 +135,7 @@ public abstract class SecretMedia extends LocalFile {
 		// below the album folder.
 		String relativeDir = "KeepSecret/restoreMedia";
 
-		String[] storages = MediaIndexer.getStoragePaths(context);
+		String[] storages = MediaIndexer.getVolumePaths(context);
 		if (storages != null && albumName != null) {
 			int index = -1;
 			for (int i = 0; i < storages.length; i++) {
@@ -189,7 +189,7 @@ public abstract class SecretMedia extends LocalFile {
 		boolean flag = new File(filePath).renameTo(des);
 		Logger.debug("SecretMedia", "<ls> renameFileWithSuffix, renameTo success: " + flag);
 		if (flag) {
-			MediaIndexer.refreshIndex(filePath, context);
+			MediaIndexer.deleteFileMedia(filePath, context);
 			this.filePath = des.getPath();
 		} else {
 			return -6;

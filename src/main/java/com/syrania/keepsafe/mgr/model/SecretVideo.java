@@ -26,7 +26,7 @@ public class SecretVideo extends SecretMedia {
 	@Override
 	public final String getUri() {
 		// Videos use the VIDEOFILE scheme, and restore does not decrypt them.
-		return ImageDownloader.Scheme.VIDEOFILE.b(this.filePath);
+		return ImageDownloader.Scheme.VIDEOFILE.wrap(this.filePath);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SecretVideo extends SecretMedia {
 		}
 
 		if (retCode == 0) {
-			MediaIndexer.refreshVideoIndex(filePath, context);
+			MediaIndexer.insertVideoMedia(filePath, context);
 		}
 
 		return retCode;
