@@ -1,0 +1,158 @@
+package com.syrania.keepsafe.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syrania.keepsafe.AppTest;
+import com.syrania.keepsafe.R;
+import com.syrania.keepsafe.TestHost;
+import com.syrania.keepsafe.home.MainActivity;
+import com.syrania.keepsafe.home.SplashActivity;
+import com.syrania.keepsafe.mgr.Prefs;
+import com.syrania.keepsafe.util.Md5Encryptor;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class LockTest extends AppTest {
+
+    private static void draw(Activity activity, int viewId, int... cells) {
+        TestHost.drawPattern(activity.findViewById(viewId), cells);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static Activity fromSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        return TestHost.startNext(splash);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startAsksForANewPatternThenForThePattern() {
+        Activity first = fromSplash();
+        assertTrue(first instanceof PatternSettingActivity);
+        draw(first, R.id.lock_patter_set, 0, 1, 2, 5);
+        draw(first, R.id.lock_patter_set, 0, 1, 2, 5);
+        assertEquals(1, (int) Prefs.get("key_lock_type", 0));
+        assertTrue(fromSplash() instanceof GestureLockActivity);
+    }
+
+    @Test
+    public void setPatternRefusesShortAndDifferentDrawingsAndStoresAMatch() {
+        Activity activity = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
+        draw(activity, R.id.lock_patter_set, 0, 1, 2);
+        assertEquals(activity.getString(R.string.set_lock_one_title), text(activity, R.id.title_tv));
+        draw(activity, R.id.lock_patter_set, 0, 4, 8, 7);
+        assertEquals(activity.getString(R.string.set_lock_two_title), text(activity, R.id.title_tv));
+        draw(activity, R.id.lock_patter_set, 0, 4, 8, 5);
+        assertEquals("", Prefs.get("key_lock_password_md5", ""));
+        draw(activity, R.id.lock_patter_set, 0, 4, 8, 7);
+        assertEquals(Md5Encryptor.md5("0487"), Prefs.get("key_lock_password_md5", ""));
+        assertEquals(1, (int) Prefs.get("key_lock_type", 0));
+        // Step three: the security question.
+        assertTrue(activity.findViewById(R.id.save_bt) != null);
+    }
+
+    @Test
+    public void aDrawingPassingOverADotTakesItIn() {
+        Activity activity = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
+        draw(activity, R.id.lock_patter_set, 0, 2, 8, 6);
+        draw(activity, R.id.lock_patter_set, 0, 2, 8, 6);
+        assertEquals(Md5Encryptor.md5("0125876"), Prefs.get("key_lock_password_md5", ""));
+    }
+
+    @Test
+    public void securityQuestionIsSavedAsIndexAndAnswerOrSkipped() {
+        Activity activity = Robolectric.buildActivity(PatternSettingActivity.class)
+                .setup().get();
+        ((PatternSettingActivity) activity).showFragment(0);
+        TestHost.idle();
+        activity.findViewById(R.id.select_edt_et).performClick();
+        PasswordProtectFragment fragment = (PasswordProtectFragment)
+                ((PatternSettingActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        fragment.questionListView.findViewById(R.id.quest_tv_2).performClick();
+        assertEquals(activity.getResources().getStringArray(R.array.pass_protect_list)[2],
+                ((TextView) activity.findViewById(R.id.select_edt_et)).getText().toString());
+        assertTrue(!activity.findViewById(R.id.save_bt).isEnabled());
+        ((EditText) activity.findViewById(R.id.edt_answer_et)).setText("Rex");
+        activity.findViewById(R.id.save_bt).performClick();
+        assertEquals("2:Rex", Prefs.get("key_question_id", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
+        ((PatternSettingActivity) again).showFragment(0);
+        TestHost.idle();
+        again.findViewById(R.id.skp_bt).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlockOpensHomeOnTheRightPatternOnly() {
+        Prefs.put("key_lock_type", 1);
+        Prefs.put("key_lock_password_md5", Md5Encryptor.md5("0124"));
+        GestureLockActivity.start(RuntimeEnvironment.getApplication(), true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity lock = Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        draw(lock, R.id.lock_view, 0, 1, 2, 5);
+        assertEquals(lock.getString(R.string.lock_input_pass_error_tip), text(lock, R.id.content_tv));
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        draw(lock, R.id.lock_view, 0, 1, 2, 4);
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void forgotPatternAsksTheQuestionThenResetsThePattern() {
+        Prefs.put("key_lock_type", 1);
+        Prefs.put("key_lock_password_md5", Md5Encryptor.md5("0124"));
+        Activity noQuestion = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        assertEquals(View.GONE, noQuestion.findViewById(R.id.forget_pass_rt).getVisibility());
+
+        Prefs.put("key_question_id", "1:Tom");
+        Activity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        View forgot = lock.findViewById(R.id.forget_pass_rt);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[1],
+                ((EditText) dialog.findViewById(R.id.select_edt_et)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Bob");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertNull(shadowOf(lock).getNextStartedActivity());
+
+        forgot.performClick();
+        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Tom");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        Intent reset = shadowOf(lock).getNextStartedActivity();
+        assertEquals("forget_pass_ques_id", reset.getStringExtra("from_id"));
+        Activity setting = Robolectric.buildActivity(PatternSettingActivity.class, reset).setup().get();
+        draw(setting, R.id.lock_patter_set, 3, 4, 5, 8);
+        draw(setting, R.id.lock_patter_set, 3, 4, 5, 7);
+        assertEquals(setting.getString(R.string.tip_no_the_same_pswd), text(setting, R.id.title_tv));
+        draw(setting, R.id.lock_patter_set, 3, 4, 5, 8);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(setting.getString(R.string.rest_pass_dlg_content), message.getText().toString());
+        assertEquals(Md5Encryptor.md5("3458"), Prefs.get("key_lock_password_md5", ""));
+    }
+}
