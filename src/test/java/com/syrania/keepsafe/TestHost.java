@@ -109,6 +109,93 @@ public final class TestHost {
         }
     }
 
+    /** A picture of width x height noise (over 10 KB, as the gallery queries ask), indexed by the media store. */
+    public static File image(File dir, String name, int width, int height) {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(name.hashCode());
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                picture.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(dir, name);
+        dir.mkdirs();
+        try {
+            javax.imageio.ImageIO.write(picture, "png", file);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        MediaStoreProvider.scanFile(RuntimeEnvironment.getApplication(), file);
+        return file;
+    }
+
+    /** A video file of 20 KB, indexed by the media store. */
+    public static File video(File dir, String name) {
+        File file = new File(dir, name);
+        dir.mkdirs();
+        byte[] data = new byte[20 * 1024];
+        new java.util.Random(name.hashCode()).nextBytes(data);
+        try {
+            java.nio.file.Files.write(file.toPath(), data);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        MediaStoreProvider.scanFile(RuntimeEnvironment.getApplication(), file);
+        return file;
+    }
+
+    /** How many media store rows have this path. */
+    public static int indexed(String path) {
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.MediaStore.Files.getContentUri("external"), null, "_data = ?", new String[]{path}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    public static byte[] bytes(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text field of the latest dialog, as a user finds it. */
+    public static android.widget.EditText dialogInput() {
+        return findEditText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static android.widget.EditText findEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of the latest dialog. */
+    public static void pressDialogButton(int which) {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Clicks the row or cell at this position of a list view. */
+    public static void clickItem(android.support.v7.widget.RecyclerView list, int position) {
+        list.getLayoutManager().findViewByPosition(position).performClick();
+    }
+
+    public static int itemCount(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
     /** Traces a pattern through the cells given as row * 3 + column, as a finger would. */
     public static void drawPattern(View view, int... cells) {
         long time = SystemClock.uptimeMillis();
