@@ -253,6 +253,8 @@ public final class TestHost {
         com.etap.EtapLib.serveAds(new ArrayList<>());
         com.google.android.gms.ads.AdLoader.serve(null);
         com.google.android.gms.ads.InterstitialAd.serve(false);
+        System.setProperty("keepsafe.backend", "http://127.0.0.1:9");
+        System.setProperty("ralnevo.update.server", "http://127.0.0.1:9");
     }
 
     private static Object declared(String type, Object unused) throws Exception {

@@ -1,8 +1,10 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial (com.google.android.gms.ads). Not rebuilt:
-// a load fails with "no fill" unless a test has handed it an ad (serve); show() counts as opened.
+// a load answers on the main thread, "no fill" unless a test has handed it an ad (serve); show() counts as opened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private static boolean served;
@@ -35,15 +37,17 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = served;
-        if (listener == null) {
-            return;
-        }
-        if (loaded) {
-            listener.onAdLoaded();
-        } else {
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = served;
+            if (listener == null) {
+                return;
+            }
+            if (loaded) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 
     public void show() {

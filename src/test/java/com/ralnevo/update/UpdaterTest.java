@@ -1,0 +1,137 @@
+package com.ralnevo.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ralnevo.update.internal.data.UpdateConfig;
+import com.syrania.host.BackendServer;
+import com.syrania.keepsafe.AppTest;
+import com.syrania.keepsafe.R;
+import com.syrania.keepsafe.TestHost;
+import com.syrania.keepsafe.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class UpdaterTest extends AppTest {
+    private BackendServer backend;
+    private MainActivity home;
+
+    @Before
+    public void startServer() throws Exception {
+        backend = BackendServer.start();
+        network(ConnectivityManager.TYPE_MOBILE);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.settle();
+    }
+
+    @After
+    public void stopServer() {
+        backend.stop();
+    }
+
+    private static void network(int type) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static AlertDialog updateDialog() {
+        TestHost.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void userCheckShowsANewerReleaseAndItsApkInstallsWhenDownloaded() throws Exception {
+        assertTrue(UpdateAgent.getPrefs().getLong("update_last_check_time", 0) > 0);
+        UpdateManager.getInstance().checkUpdate(true);
+        AlertDialog dialog = updateDialog();
+        assertEquals("Faster hiding", message(dialog));
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        long id = UpdateAgent.getPrefs().getLong("update_download_id", -1);
+        DownloadManager downloads = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
+        assertEquals(backend.url + "/apk/release.apk", ((org.robolectric.shadows.ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(
+                shadowOf(downloads).getRequest(id))).getUri().toString());
+
+        // The host's download manager finishes the file, then tells the app.
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "gp33.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("stubs/host/backend/release.apk").toPath(), apk.toPath());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestHost.waitFor("the installer", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+        });
+        assertEquals(apk.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void automaticCheckShowsTheUpdateOnceItsIntervalHasPassed() {
+        UpdateManager.getInstance().checkUpdate(false);
+        TestHost.settle();
+        assertTrue(backend.requests.isEmpty());
+        UpdateAgent.getPrefs().edit().putLong("update_last_check_time", System.currentTimeMillis() - 5 * 3600 * 1000L).apply();
+        UpdateManager.getInstance().checkUpdate(false);
+        assertEquals("Faster hiding", message(updateDialog()));
+        assertEquals(Arrays.asList("/common/update/v1"), backend.requests);
+    }
+
+    @Test
+    public void sameVersionIsUpToDateAndADownServerFails() {
+        backend.put("release.json", "{\"code\": 2, \"vc\": 32, \"vn\": \"1.3.2\", \"ds\": \"\", \"apk\": \"release.apk\"}");
+        UpdateManager.getInstance().checkUpdate(true);
+        TestHost.waitFor("the answer", () -> home.getString(R.string.update_latest).equals(ShadowToast.getTextOfLatestToast()));
+
+        System.setProperty("ralnevo.update.server", "http://127.0.0.1:9");
+        UpdateManager.getInstance().checkUpdate(true);
+        TestHost.waitFor("the failure", () -> home.getString(R.string.update_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void wifiPreDownloadResumesAnInterruptedTransferAndChecksTheApk() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        byte[] release = Files.readAllBytes(new File("stubs/host/backend/release.apk").toPath());
+        // An earlier transfer stopped after 200 bytes.
+        UpdateAgent.getPrefs().edit().putInt("update_version_code", 33).apply();
+        UpdateConfig.loadPrefs();
+        File partial = new File(UpdateConfig.getApkPath());
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(release, 200));
+        UpdateConfig.saveDownloadedSize(200);
+
+        UpdateManager.getInstance().checkUpdate(true);
+        TestHost.waitFor("the checked download", () -> UpdateManager.getInstance().apkReady);
+        assertArrayEquals(release, Files.readAllBytes(partial.toPath()));
+        assertNotNull(updateDialog());
+    }
+}
