@@ -154,18 +154,20 @@ public class PhotoAlbumActivity extends BaseActivity implements PhotoGridRecycle
     }
 
     /**
-     * The album header's ad page: the slot's promo item at once, replaced by an SDK ad when one comes.
+     * The album header's ad page: the slot's SDK ad, or its promo item while the slot's SDK ad is
+     * switched off.
      */
     final void loadAd() {
+        if (AdConfig.isAdEnabled(AdConfig.AdType.FOLDER_DIALOG)) {
+            AdManager.getInstance().loadAd(AdConfig.AdType.FOLDER_DIALOG, new AlbumAdListener(this));
+            return;
+        }
         AdItem item = com.syrania.keepsafe.ad.promo.AdManager.getInstance().getAd(AdConfig.AdType.FOLDER_DIALOG);
         if (item != null && adFragment == null) {
             adFragment = AdFragment.newFragment(this, item);
             fragments.add(adFragment);
             viewPager.setDataList(fragments);
             radioGroup.setVisibility(View.VISIBLE);
-        }
-        if (AdConfig.isAdEnabled(AdConfig.AdType.FOLDER_DIALOG)) {
-            AdManager.getInstance().loadAd(AdConfig.AdType.FOLDER_DIALOG, new AlbumAdListener(this));
         }
     }
 

@@ -118,6 +118,8 @@ public class AdTest extends AppTest {
             return item != null && "Promo".equals(item.getTitle());
         });
         com.syrania.keepsafe.ad.promo.AdManager promo = com.syrania.keepsafe.ad.promo.AdManager.getInstance();
+        // The back end switched the folder slot's SDK ad off: the header shows the promo item.
+        TestHost.waitFor("the switches", () -> "off".equals(prefs.getString("aks3", null)));
         assertEquals(120, promo.getAd(AdConfig.AdType.CHARGE_BANNER).getBanner().getWidth());
 
         // The album header shows the folder slot's item; a click opens its store link.
@@ -213,6 +215,30 @@ public class AdTest extends AppTest {
         TestHost.idle();
         assertTrue(interstitial.showIfReady());
         assertEquals(1, InterstitialAd.getShownCount());
+    }
+
+    @Test
+    public void anEtapAdShowsInTheAlbumHeaderAndThePictureViewer() {
+        EtapLib.serveAds(Collections.singletonList(new Ad("Etap app", "Nice", null, backend.url + "/img/banner.png")));
+        File image = TestHost.image(new File(storage, "DCIM"), "a.png", 100, 80);
+        assertEquals(0, new com.syrania.keepsafe.mgr.model.LocalImage(image.getAbsolutePath(), 1).hide("__album_main__"));
+        SecretAlbum main = LocalMediaManager.getInstance().getSecretAlbums().get(0);
+        com.syrania.keepsafe.home.PhotoAlbumActivity.start(RuntimeEnvironment.getApplication(), main);
+        com.syrania.keepsafe.home.PhotoAlbumActivity album = Robolectric.buildActivity(
+                com.syrania.keepsafe.home.PhotoAlbumActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TestHost.waitFor("the header ad", () -> "Etap app".equals(
+                ((TextView) album.findViewById(R.id.fal_ad_title_tv)).getText().toString()));
+        album.findViewById(R.id.fal_ad_image_iv).performClick();
+        assertTrue(hasStat("albumbanner_cli"));
+
+        TestHost.settle();
+        TestHost.clickItem((android.support.v7.widget.RecyclerView) album.findViewById(R.id.photo_album_grid), 0);
+        android.app.Activity pager = TestHost.startNext(album);
+        TestHost.waitFor("the ad page", () -> pager.findViewById(R.id.pid_title_tv) != null);
+        assertEquals("Etap app", ((TextView) pager.findViewById(R.id.pid_title_tv)).getText().toString());
+        pager.findViewById(R.id.pia_ad_click_area).performClick();
+        assertTrue(hasStat("picview_cli"));
     }
 
     @Test

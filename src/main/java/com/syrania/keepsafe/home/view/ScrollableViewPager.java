@@ -3,7 +3,7 @@ package com.syrania.keepsafe.home.view;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -40,7 +40,7 @@ public class ScrollableViewPager extends ViewPager {
         fragments.clear();
         fragments.addAll(list);
         if (getAdapter() == null) {
-            setAdapter(new FragmentPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager()) {
+            setAdapter(new FragmentStatePagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
@@ -49,6 +49,13 @@ public class ScrollableViewPager extends ViewPager {
                 @Override
                 public int getCount() {
                     return fragments.size();
+                }
+
+                /** A fragment no longer listed loses its page, so one put in its place gets a page of its own. */
+                @Override
+                public int getItemPosition(Object object) {
+                    int position = fragments.indexOf(object);
+                    return position >= 0 ? position : POSITION_NONE;
                 }
             });
         } else {
