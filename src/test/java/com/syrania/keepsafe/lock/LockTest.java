@@ -71,6 +71,32 @@ public class LockTest extends AppTest {
         assertTrue(activity.findViewById(R.id.save_bt) != null);
     }
 
+    private static Activity settingFrom(String fromId) {
+        Activity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        PatternSettingActivity.start(lock, fromId);
+        return Robolectric.buildActivity(PatternSettingActivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void settingVariantsRunTheSameFragments() {
+        Activity question = settingFrom("password_protect_ques_id");
+        assertEquals(View.GONE, question.findViewById(R.id.pass_process).getVisibility());
+        assertTrue(question.findViewById(R.id.save_bt) != null);
+
+        Activity modify = settingFrom("modify_pass_ques_id");
+        draw(modify, R.id.lock_patter_set, 6, 7, 8, 5);
+        draw(modify, R.id.lock_patter_set, 6, 7, 8, 5);
+        assertEquals(Md5Encryptor.md5("6785"), Prefs.get("key_lock_password_md5", ""));
+        assertTrue(modify.isFinishing());
+
+        Activity open = settingFrom("open_pass_ques_id");
+        draw(open, R.id.lock_patter_set, 0, 3, 6, 7);
+        draw(open, R.id.lock_patter_set, 0, 3, 6, 8);
+        assertEquals(open.getString(R.string.tip_no_the_same_pswd), text(open, R.id.title_tv));
+        draw(open, R.id.lock_patter_set, 0, 3, 6, 7);
+        assertTrue(open.findViewById(R.id.save_bt) != null);
+    }
+
     @Test
     public void aDrawingPassingOverADotTakesItIn() {
         Activity activity = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();

@@ -6,44 +6,18 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 public class NativeAppInstallAd extends NativeAd {
-    private final String headline;
-    private final String body;
-    private final String callToAction;
-    private final List<Image> images;
     private final VideoController videoController = new VideoController();
 
     public NativeAppInstallAd(String headline, String body, String callToAction, List<Image> images) {
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
-        this.images = images;
+        super(headline, body, callToAction, images);
     }
 
     public VideoController getVideoController() {
         return videoController;
     }
 
-    public List<Image> getImages() {
-        return images;
-    }
-
     public Image getIcon() {
-        return images.isEmpty() ? null : images.get(0);
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
-    }
-
-    public void destroy() {
+        return getImages().isEmpty() ? null : getImages().get(0);
     }
 
     public interface OnAppInstallAdLoadedListener {

@@ -4,41 +4,13 @@ package com.google.android.gms.ads.formats;
 import java.util.List;
 
 public class NativeContentAd extends NativeAd {
-    private final String headline;
-    private final String body;
-    private final String callToAction;
-    private final List<Image> images;
-    private boolean destroyed;
 
     public NativeContentAd(String headline, String body, String callToAction, List<Image> images) {
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
-        this.images = images;
-    }
-
-    public List<Image> getImages() {
-        return images;
+        super(headline, body, callToAction, images);
     }
 
     public Image getLogo() {
-        return images.isEmpty() ? null : images.get(0);
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
-    }
-
-    public void destroy() {
-        destroyed = true;
+        return getImages().isEmpty() ? null : getImages().get(0);
     }
 
     public interface OnContentAdLoadedListener {
