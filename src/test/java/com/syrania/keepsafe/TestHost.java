@@ -246,7 +246,7 @@ public final class TestHost {
         set("com.ralnevo.update.internal.data.UpdateConfig", "apkPath", null);
         set("com.syrania.keepsafe.lock.LockManager", "skipGestureLock", false);
         set("com.syrania.keepsafe.lock.ActivityTracker", "instance",
-                declared("com.syrania.keepsafe.lock.ActivityTracker", null));
+                declared("com.syrania.keepsafe.lock.ActivityTracker"));
         Field map = Class.forName("com.syrania.keepsafe.eventbus.EventBus").getDeclaredField("subscriptionsByEventType");
         map.setAccessible(true);
         ((Map<?, ?>) map.get(com.syrania.keepsafe.eventbus.EventBus.getDefault())).clear();
@@ -257,7 +257,7 @@ public final class TestHost {
         System.setProperty("ralnevo.update.server", "http://127.0.0.1:9");
     }
 
-    private static Object declared(String type, Object unused) throws Exception {
+    private static Object declared(String type) throws Exception {
         java.lang.reflect.Constructor<?> constructor = Class.forName(type).getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance();
