@@ -46,7 +46,10 @@ public class HideTest extends AppTest {
         File camera = new File(storage, "DCIM/Camera");
         File[] images = {TestHost.image(camera, "a.png", 120, 100), TestHost.image(camera, "b.png", 120, 100),
                 TestHost.image(camera, "c.png", 120, 100)};
-        byte[] original = TestHost.bytes(images[0]);
+        java.util.Map<String, byte[]> originals = new java.util.HashMap<>();
+        for (File image : images) {
+            originals.put(image.getName(), TestHost.bytes(image));
+        }
         MainActivity main = home();
         main.findViewById(R.id.fam_add).performClick();
         main.findViewById(R.id.fam_image).performClick();
@@ -82,7 +85,7 @@ public class HideTest extends AppTest {
                 assertFalse(image.exists());
                 assertEquals(0, TestHost.indexed(image.getAbsolutePath()));
                 assertEquals(1, TestHost.indexed(secret.getAbsolutePath()));
-                assertFalse(Arrays.equals(original.length == secret.length() ? original : new byte[0], TestHost.bytes(secret)));
+                assertFalse(Arrays.equals(originals.get(image.getName()), TestHost.bytes(secret)));
             }
         }
         assertEquals(2, hidden);
