@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syrania.keepsafe.AppHandler;
 import com.syrania.keepsafe.R;
+import com.syrania.keepsafe.home.view.HomeRecyclerView;
 import com.syrania.keepsafe.mgr.model.SecretAlbum;
 import com.syrania.keepsafe.mgr.model.SecretMedia;
 import com.syrania.keepsafe.util.DialogUtils;
@@ -101,9 +102,7 @@ public class AlbumMoveFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) (convertView != null ? convertView
                     : LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
-            String name = albums.get(position).folderName;
-            view.setText("__album_main__".equals(name) ? getString(R.string.main_main_album)
-                    : "__album_trash__".equals(name) ? getString(R.string.main_trash_album) : name);
+            view.setText(HomeRecyclerView.displayName(parent.getContext(), albums.get(position).folderName));
             return view;
         }
     }

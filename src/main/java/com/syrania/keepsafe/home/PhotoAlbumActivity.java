@@ -27,6 +27,7 @@ import com.syrania.keepsafe.eventbus.event.StatusEvent;
 import com.syrania.keepsafe.fragment.AdFragment;
 import com.syrania.keepsafe.fragment.TitleFragment;
 import com.syrania.keepsafe.home.view.FloatingAddMenu;
+import com.syrania.keepsafe.home.view.HomeRecyclerView;
 import com.syrania.keepsafe.home.view.PhotoGridRecyclerView;
 import com.syrania.keepsafe.home.view.ScrollableViewPager;
 import com.syrania.keepsafe.mgr.model.SecretAlbum;
@@ -75,8 +76,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PhotoGridRecycle
         isTrashAlbum = "__album_trash__".equals(album.folderName);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.photo_album_toolbar);
-        toolbar.setTitle(isTrashAlbum ? getString(R.string.main_trash_album)
-                : "__album_main__".equals(album.folderName) ? getString(R.string.main_main_album) : album.folderName);
+        toolbar.setTitle(HomeRecyclerView.displayName(this, album.folderName));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setNavigationOnClickListener(new PhotoAlbumCloseListener(this));

@@ -64,6 +64,14 @@ public class HomeRecyclerView extends RecyclerView {
         getAdapter().notifyDataSetChanged();
     }
 
+    /**
+     * The main and trash albums by their shown names, the others by their folder names.
+     */
+    public static String displayName(Context context, String folderName) {
+        return "__album_main__".equals(folderName) ? context.getString(R.string.main_main_album)
+                : "__album_trash__".equals(folderName) ? context.getString(R.string.main_trash_album) : folderName;
+    }
+
     private int adPosition() {
         return adInfo == null ? -1 : Math.min(1, albums.size());
     }
@@ -102,10 +110,7 @@ public class HomeRecyclerView extends RecyclerView {
             }
             int adPosition = adPosition();
             final SecretAlbum album = albums.get(adPosition >= 0 && position > adPosition ? position - 1 : position);
-            String name = "__album_main__".equals(album.folderName) ? getContext().getString(R.string.main_main_album)
-                    : "__album_trash__".equals(album.folderName) ? getContext().getString(R.string.main_trash_album)
-                    : album.folderName;
-            ((TextView) view.findViewById(R.id.home_album_name_tv)).setText(name);
+            ((TextView) view.findViewById(R.id.home_album_name_tv)).setText(displayName(getContext(), album.folderName));
             ((TextView) view.findViewById(R.id.home_album_count_tv)).setText(String.valueOf(album.mediaCount));
             ImageLoader.getInstance().displayImage(album.getUri(), (ImageView) view.findViewById(R.id.home_album_cover_iv), coverOptions);
             view.setOnClickListener(v -> {
