@@ -82,9 +82,13 @@ public class RecyclerView extends ScrollView {
             holder.position = i;
             adapter.onBindViewHolder(holder, i);
             boolean fullRow = span == 1 || viewType != 0;
+            // The item layout's own size stays; a grid cell takes its span's share of the width.
+            ViewGroup.LayoutParams own = holder.itemView.getLayoutParams();
+            int width = own != null ? own.width : LayoutParams.MATCH_PARENT;
+            int height = own != null ? own.height : LayoutParams.WRAP_CONTENT;
             row.addView(holder.itemView, fullRow
-                    ? new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-                    : new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+                    ? new LinearLayout.LayoutParams(width, height)
+                    : new LinearLayout.LayoutParams(0, height, 1f));
             if (fullRow && span > 1) {
                 row = null;
             }

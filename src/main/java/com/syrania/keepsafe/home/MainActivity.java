@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (id == R.id.popup_rename && selectedAlbum != null) {
             operationPopup.dismiss();
             EditText input = new EditText(this);
-            input.setText(selectedAlbum.folderName);
+            input.setText(HomeRecyclerView.displayName(this, selectedAlbum.folderName));
             DialogUtils.createViewDialog(this, input, getString(R.string.album_rename), null,
                     getString(R.string.main_yes), new AlbumRenameClickListener(this, input, selectedAlbum),
                     getString(R.string.main_cancel), new NoOpClickListener(this));

@@ -27,7 +27,7 @@ final class PicturePageChangeListener implements ViewPager.OnPageChangeListener 
             activity.toolbar.setTitle(item.ad.getTitle());
         } else {
             StatService.onEvent(SafeApp.getInstance(), "albumview", "picview");
-            activity.toolbar.setTitle(item.media.fileName);
+            activity.toolbar.setTitle(item.media.baseName);
             if (!item.media.isImage()) {
                 // Videos record both the picture view event and a video view event.
                 StatService.onEvent(SafeApp.getInstance(), "albumview", "videoview");

@@ -208,7 +208,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
         // Runs even when the intent is null; it relies on pageItems being non-empty, which only
         // the branch above ensures.
         PageItem currentItem = pageItems.get(currentPosition);
-        toolbar.setTitle(currentItem.media.fileName);
+        toolbar.setTitle(currentItem.media.baseName);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);

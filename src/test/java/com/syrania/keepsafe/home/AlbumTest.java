@@ -85,6 +85,19 @@ public class AlbumTest extends AppTest {
         assertEquals("2 pictures", text(album, R.id.text_photoaibum_subscribe));
         assertEquals("1 videos", text(album, R.id.text_photoaibum_subscribe2));
         assertEquals("Trip", text(album, R.id.text_photoaibum_name));
+        // Each cell keeps the item layout's height, with its thumbnail (the pictures) or without (the video's never loads).
+        int cellHeight = Math.round(120 * album.getResources().getDisplayMetrics().density);
+        int video = position(album, "v.mp4.secmv");
+        for (int i = 0; i < 3; i++) {
+            View cell = album.recyclerView.getLayoutManager().findViewByPosition(i);
+            ImageView thumbnail = (ImageView) cell.findViewById(R.id.select_media_iv);
+            if (i != video) {
+                TestHost.waitFor("a thumbnail", () -> thumbnail.getDrawable() != null);
+                TestHost.idle();
+            }
+            assertEquals(i == video, thumbnail.getDrawable() == null);
+            assertEquals(cellHeight, cell.getHeight());
+        }
     }
 
     @Test
@@ -94,12 +107,12 @@ public class AlbumTest extends AppTest {
         TestHost.waitFor("the picture", () -> currentImage(pager) != null);
         assertEquals(100, currentImage(pager).getBitmap().getWidth());
         assertEquals(80, currentImage(pager).getBitmap().getHeight());
-        assertEquals("a.png.secmi", pager.toolbar.getTitle().toString());
+        assertEquals("a", pager.toolbar.getTitle().toString());
 
         int video = position(album, "v.mp4.secmv");
         pager.viewPager.setCurrentItem(video);
         TestHost.idle();
-        assertEquals("v.mp4.secmv", pager.toolbar.getTitle().toString());
+        assertEquals("v", pager.toolbar.getTitle().toString());
         View play = pageView(pager, video).findViewById(R.id.ipi_video_flg);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();

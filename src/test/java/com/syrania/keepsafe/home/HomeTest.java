@@ -115,6 +115,11 @@ public class HomeTest extends AppTest {
         assertTrue(rows(main).contains("Travel 1"));
         assertFalse(rows(main).contains("Trip 1"));
         assertTrue(new File(storage, ".KeepSecret(donot_delete!)/Travel/DCIM/c.png.secmi").exists());
+
+        // The main album's dialog starts from its shown name.
+        row(main, "Main album").findViewById(R.id.img_main_oper).performClick();
+        main.operationPopup.getContentView().findViewById(R.id.popup_rename).performClick();
+        assertEquals("Main album", TestHost.dialogInput().getText().toString());
     }
 
     @Test
