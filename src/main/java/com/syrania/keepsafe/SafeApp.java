@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.ralnevo.update.UpdateAgent;
-import com.ralnevo.update.UpdateManager;
 import com.syrania.keepsafe.ad.AdConfig;
 import com.syrania.keepsafe.ad.AdManager;
 import com.syrania.keepsafe.battery.manager.BatteryManagerRegistry;
@@ -14,7 +13,7 @@ import com.syrania.keepsafe.lock.ActivityTracker;
 
 /**
  * The application: holds the running instance for static callers and starts the battery monitor,
- * the ad back end's fetch and the updater.
+ * the ad back end's fetch and the updater's setup.
  */
 public class SafeApp extends Application {
 
@@ -75,6 +74,5 @@ public class SafeApp extends Application {
         BatteryManagerRegistry.getManager("battery_monitor_mgr");
         AdManager.getInstance().init();
         AdConfig.getInstance().fetchConfig();
-        UpdateManager.getInstance().checkUpdate(false);
     }
 }

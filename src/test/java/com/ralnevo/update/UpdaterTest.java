@@ -25,7 +25,6 @@ import com.syrania.keepsafe.home.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,7 +42,7 @@ public class UpdaterTest extends AppTest {
     public void startServer() throws Exception {
         backend = BackendServer.start();
         network(ConnectivityManager.TYPE_MOBILE);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = TestHost.unlockedHome();
         TestHost.settle();
     }
 
@@ -56,6 +55,10 @@ public class UpdaterTest extends AppTest {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private void checkFromTheMenu() {
+        shadowOf(home).clickMenuItem(R.id.main_menu_check_update);
     }
 
     private static AlertDialog updateDialog() {
@@ -71,7 +74,7 @@ public class UpdaterTest extends AppTest {
     @Test
     public void userCheckShowsANewerReleaseAndItsApkInstallsWhenDownloaded() throws Exception {
         assertTrue(UpdateAgent.getPrefs().getLong("update_last_check_time", 0) > 0);
-        UpdateManager.getInstance().checkUpdate(true);
+        checkFromTheMenu();
         AlertDialog dialog = updateDialog();
         assertEquals("Faster hiding", message(dialog));
 
@@ -96,24 +99,31 @@ public class UpdaterTest extends AppTest {
     }
 
     @Test
-    public void automaticCheckShowsTheUpdateOnceItsIntervalHasPassed() {
-        UpdateManager.getInstance().checkUpdate(false);
-        TestHost.settle();
+    public void openingTheAppShowsANewerReleaseOnceTheCheckIntervalHasPassed() {
+        // The first launch (setUp) only recorded the time of its check.
         assertTrue(backend.requests.isEmpty());
         UpdateAgent.getPrefs().edit().putLong("update_last_check_time", System.currentTimeMillis() - 5 * 3600 * 1000L).apply();
-        UpdateManager.getInstance().checkUpdate(false);
+        TestHost.unlockedHome();
         assertEquals("Faster hiding", message(updateDialog()));
         assertEquals(Arrays.asList("/common/update/v1"), backend.requests);
+
+        // A day later the update and the daily reminder are due together: one dialog.
+        long dayAgo = System.currentTimeMillis() - 25 * 3600 * 1000L;
+        UpdateAgent.getPrefs().edit().putLong("update_last_show_time", dayAgo).putLong("update_last_notify_time", dayAgo).apply();
+        int shown = ShadowDialog.getShownDialogs().size();
+        TestHost.unlockedHome();
+        TestHost.settle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void sameVersionIsUpToDateAndADownServerFails() {
         backend.put("release.json", "{\"code\": 2, \"vc\": 32, \"vn\": \"1.3.2\", \"ds\": \"\", \"apk\": \"release.apk\"}");
-        UpdateManager.getInstance().checkUpdate(true);
+        checkFromTheMenu();
         TestHost.waitFor("the answer", () -> home.getString(R.string.update_latest).equals(ShadowToast.getTextOfLatestToast()));
 
         System.setProperty("ralnevo.update.server", "http://127.0.0.1:9");
-        UpdateManager.getInstance().checkUpdate(true);
+        checkFromTheMenu();
         TestHost.waitFor("the failure", () -> home.getString(R.string.update_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -129,7 +139,7 @@ public class UpdaterTest extends AppTest {
         Files.write(partial.toPath(), Arrays.copyOf(release, 200));
         UpdateConfig.saveDownloadedSize(200);
 
-        UpdateManager.getInstance().checkUpdate(true);
+        checkFromTheMenu();
         TestHost.waitFor("the checked download", () -> UpdateManager.getInstance().apkReady);
         assertArrayEquals(release, Files.readAllBytes(partial.toPath()));
         assertNotNull(updateDialog());

@@ -109,6 +109,22 @@ public final class TestHost {
         }
     }
 
+    /**
+     * Starts the app as a user does with the pattern 0124 set: the splash, the lock, the pattern
+     * drawn; returns the home screen it opens.
+     */
+    public static com.syrania.keepsafe.home.MainActivity unlockedHome() {
+        com.syrania.keepsafe.mgr.Prefs.put("key_lock_type", 1);
+        com.syrania.keepsafe.mgr.Prefs.put("key_lock_password_md5", com.syrania.keepsafe.util.Md5Encryptor.md5("0124"));
+        com.syrania.keepsafe.lock.LockManager.setSkipGestureLock(false);
+        Activity splash = Robolectric.buildActivity(com.syrania.keepsafe.home.SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Activity lock = startNext(splash);
+        drawPattern(lock.findViewById(R.id.lock_view), 0, 1, 2, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        return startNext(lock);
+    }
+
     /** A picture of width x height noise (over 10 KB, as the gallery queries ask), indexed by the media store. */
     public static File image(File dir, String name, int width, int height) {
         java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height,

@@ -1,5 +1,6 @@
 package com.syrania.keepsafe.home;
 
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.ralnevo.update.UpdateListener;
@@ -13,6 +14,7 @@ import com.syrania.keepsafe.util.DialogUtils;
  */
 final class HomeUpdateListener implements UpdateListener {
     final MainActivity activity;
+    private AlertDialog updateDialog;
 
     HomeUpdateListener(MainActivity activity) {
         this.activity = activity;
@@ -32,7 +34,11 @@ final class HomeUpdateListener implements UpdateListener {
         switch (event) {
             case 3:
             case 7:
-                DialogUtils.createDialog(activity,
+                // The daily reminder and the update itself come together: one dialog at a time.
+                if (updateDialog != null && updateDialog.isShowing()) {
+                    break;
+                }
+                updateDialog = DialogUtils.createDialog(activity,
                         activity.getString(R.string.update_available, UpdateManager.getChannelName()),
                         UpdateManager.getUpdateMessage(), activity.getString(R.string.update_now),
                         activity.getString(R.string.main_cancel),

@@ -26,6 +26,7 @@ import com.syrania.keepsafe.eventbus.EventBus;
 import com.syrania.keepsafe.eventbus.event.StatusEvent;
 import com.syrania.keepsafe.home.view.FloatingAddMenu;
 import com.syrania.keepsafe.home.view.HomeRecyclerView;
+import com.syrania.keepsafe.lock.PatternSettingActivity;
 import com.syrania.keepsafe.mgr.model.SecretAlbum;
 import com.syrania.keepsafe.util.DialogUtils;
 
@@ -82,6 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         UpdateManager.getInstance().attachUiHelper(new HomeUpdateListener(this),
                 getString(R.string.app_name), getString(R.string.update_notify_des));
+        UpdateManager.getInstance().checkUpdate(false);
     }
 
     @Override
@@ -102,6 +104,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.main_menu_about) {
             AboutActivity.start(this);
+            return true;
+        } else if (item.getItemId() == R.id.main_menu_change_pattern) {
+            PatternSettingActivity.start(this, "modify_pass_ques_id");
+            return true;
+        } else if (item.getItemId() == R.id.main_menu_security_question) {
+            PatternSettingActivity.start(this, "password_protect_ques_id");
+            return true;
+        } else if (item.getItemId() == R.id.main_menu_check_update) {
+            UpdateManager.getInstance().checkUpdate(true);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,6 +1,7 @@
 package com.syrania.keepsafe.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,23 +79,66 @@ public class LockTest extends AppTest {
     }
 
     @Test
-    public void settingVariantsRunTheSameFragments() {
-        Activity question = settingFrom("password_protect_ques_id");
-        assertEquals(View.GONE, question.findViewById(R.id.pass_process).getVisibility());
-        assertTrue(question.findViewById(R.id.save_bt) != null);
-
-        Activity modify = settingFrom("modify_pass_ques_id");
-        draw(modify, R.id.lock_patter_set, 6, 7, 8, 5);
-        draw(modify, R.id.lock_patter_set, 6, 7, 8, 5);
-        assertEquals(Md5Encryptor.md5("6785"), Prefs.get("key_lock_password_md5", ""));
-        assertTrue(modify.isFinishing());
-
+    public void openingModeAsksAgainAfterAMismatch() {
         Activity open = settingFrom("open_pass_ques_id");
         draw(open, R.id.lock_patter_set, 0, 3, 6, 7);
         draw(open, R.id.lock_patter_set, 0, 3, 6, 8);
         assertEquals(open.getString(R.string.tip_no_the_same_pswd), text(open, R.id.title_tv));
         draw(open, R.id.lock_patter_set, 0, 3, 6, 7);
         assertTrue(open.findViewById(R.id.save_bt) != null);
+    }
+
+    /** The user leaves the app (BaseActivity.onStop of its last screen) and starts it again. */
+    private static Activity relaunch() {
+        LockManager.setSkipGestureLock(false);
+        return fromSplash();
+    }
+
+    private static Activity fromMenu(MainActivity home, int item) {
+        shadowOf(home).clickMenuItem(item);
+        return TestHost.startNext(home);
+    }
+
+    @Test
+    public void changePatternFromTheHomeMenu() {
+        Activity change = fromMenu(TestHost.unlockedHome(), R.id.main_menu_change_pattern);
+        assertEquals(View.VISIBLE, change.findViewById(R.id.pass_process).getVisibility());
+        draw(change, R.id.lock_patter_set, 6, 7, 8, 5);
+        draw(change, R.id.lock_patter_set, 6, 7, 8, 4);
+        assertEquals(change.getString(R.string.tip_no_the_same_pswd), text(change, R.id.title_tv));
+        assertFalse(change.isFinishing());
+        draw(change, R.id.lock_patter_set, 6, 7, 8, 5);
+        assertTrue(change.isFinishing());
+
+        Activity lock = relaunch();
+        draw(lock, R.id.lock_view, 0, 1, 2, 4);
+        assertEquals(lock.getString(R.string.lock_input_pass_error_tip), text(lock, R.id.content_tv));
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        draw(lock, R.id.lock_view, 6, 7, 8, 5);
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void securityQuestionFromTheHomeMenuOpensForgotPattern() {
+        Activity question = fromMenu(TestHost.unlockedHome(), R.id.main_menu_security_question);
+        assertEquals(View.GONE, question.findViewById(R.id.pass_process).getVisibility());
+        question.findViewById(R.id.select_edt_et).performClick();
+        PasswordProtectFragment fragment = (PasswordProtectFragment)
+                ((PatternSettingActivity) question).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        fragment.questionListView.findViewById(R.id.quest_tv_3).performClick();
+        ((EditText) question.findViewById(R.id.edt_answer_et)).setText("Paris");
+        question.findViewById(R.id.save_bt).performClick();
+        assertTrue(question.isFinishing());
+
+        Activity lock = relaunch();
+        lock.findViewById(R.id.forget_pass_rt).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[3],
+                ((EditText) dialog.findViewById(R.id.select_edt_et)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Paris");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertEquals("forget_pass_ques_id", shadowOf(lock).getNextStartedActivity().getStringExtra("from_id"));
     }
 
     @Test
