@@ -21,6 +21,7 @@ import com.syrania.keepsafe.AppHandler;
 import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.ad.AdConfig;
 import com.syrania.keepsafe.ad.AdManager;
+import com.syrania.keepsafe.ad.InterstitialAdManager;
 import com.syrania.keepsafe.ad.NativeAdInfo;
 import com.syrania.keepsafe.eventbus.EventBus;
 import com.syrania.keepsafe.eventbus.event.StatusEvent;
@@ -84,6 +85,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UpdateManager.getInstance().attachUiHelper(new HomeUpdateListener(this),
                 getString(R.string.app_name), getString(R.string.update_notify_des));
         UpdateManager.getInstance().checkUpdate(false);
+        InterstitialAdManager.getInstance(getApplication()).reloadIfNeeded();
+    }
+
+    /**
+     * Back on the home screen from another screen of the app: the interstitial, if one is ready.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        InterstitialAdManager.getInstance(getApplication()).showIfReady();
     }
 
     @Override

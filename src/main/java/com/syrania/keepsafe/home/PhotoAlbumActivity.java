@@ -53,6 +53,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PhotoGridRecycle
     TitleFragment titleFragment;
     List<Fragment> fragments = new ArrayList<>();
     AdFragment adFragment;
+    Bitmap adBanner;
     ScrollableViewPager viewPager;
     RadioGroup radioGroup;
     AlertDialog dialog;
@@ -194,9 +195,10 @@ public class PhotoAlbumActivity extends BaseActivity implements PhotoGridRecycle
     }
 
     /**
-     * Registers the header's ad image with the slot's SDK ad, for its clicks.
+     * Shows the slot's SDK ad banner in the header's ad image and registers it for the ad's clicks.
      */
     public final void showAdView(ImageView view) {
+        view.setImageBitmap(adBanner);
         AdManager.getInstance().registerView(AdConfig.AdType.FOLDER_DIALOG, view);
     }
 

@@ -19,6 +19,7 @@ final class ShowAlbumBannerTask implements Runnable {
 
     @Override
     public final void run() {
+        listener.activity.adBanner = bitmap;
         listener.activity.radioGroup.setVisibility(View.VISIBLE);
         // With an existing ad page only its data changes; otherwise a page is added and scrolled
         // to.

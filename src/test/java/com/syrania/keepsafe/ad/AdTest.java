@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -64,8 +66,10 @@ public class AdTest extends AppTest {
         backend.stop();
     }
 
-    /** The fetch at start ran before the server was there: four hours later it asks again. */
+    /** The fetches at start went to a closed port before the server was there: once they have failed, four hours later the app asks again. */
     private void fetchLater() {
+        TestHost.waitFor("the fetches at start", () -> prefs.getLong("last_fetch_time", 0) > 0
+                && prefs.getLong("last_business_time", 0) > 0 && prefs.getLong("last_noti_time", 0) > 0);
         long fourHoursAgo = System.currentTimeMillis() - 5 * 3600 * 1000L;
         prefs.edit().putLong("last_fetch_time", fourHoursAgo).putLong("last_business_time", fourHoursAgo)
                 .putLong("last_noti_time", fourHoursAgo).apply();
@@ -208,13 +212,31 @@ public class AdTest extends AppTest {
         ViewGroup container = (ViewGroup) charge.findViewById(R.id.cal_sdk_container);
         assertEquals(1, container.getChildCount());
         assertEquals("AdMob app", ((TextView) container.findViewById(R.id.admob_charge_headline)).getText().toString());
+    }
 
-        InterstitialAd.serve(true);
-        InterstitialAdManager interstitial = InterstitialAdManager.getInstance(RuntimeEnvironment.getApplication());
-        assertFalse(interstitial.showIfReady());
+    /** Opens the home screen's first album, then goes back to the home screen. */
+    private static void albumAndBack(ActivityController<MainActivity> home) {
+        TestHost.clickItem((android.support.v7.widget.RecyclerView) home.get().findViewById(R.id.main_album_list), 0);
+        android.app.Activity album = TestHost.startNext(home.get());
+        home.pause().stop();
+        album.onBackPressed();
+        home.restart().resume();
         TestHost.idle();
-        assertTrue(interstitial.showIfReady());
-        assertEquals(1, InterstitialAd.getShownCount());
+    }
+
+    @Test
+    public void theInterstitialShowsOnAReturnToHomeAtMostOnceInFiveMinutes() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.settle();
+        int shown = InterstitialAd.getShownCount();
+        // No fill: nothing to show; the return asks again, and this time an ad is there.
+        InterstitialAd.serve(true);
+        albumAndBack(home);
+        assertEquals(shown, InterstitialAd.getShownCount());
+        albumAndBack(home);
+        assertEquals(shown + 1, InterstitialAd.getShownCount());
+        albumAndBack(home);
+        assertEquals(shown + 1, InterstitialAd.getShownCount());
     }
 
     @Test
@@ -229,7 +251,9 @@ public class AdTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TestHost.waitFor("the header ad", () -> "Etap app".equals(
                 ((TextView) album.findViewById(R.id.fal_ad_title_tv)).getText().toString()));
-        album.findViewById(R.id.fal_ad_image_iv).performClick();
+        ImageView header = (ImageView) album.findViewById(R.id.fal_ad_image_iv);
+        assertEquals(120, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+        header.performClick();
         assertTrue(hasStat("albumbanner_cli"));
 
         TestHost.settle();
