@@ -249,7 +249,7 @@ public class AdTest extends AppTest {
         com.syrania.keepsafe.home.PhotoAlbumActivity album = Robolectric.buildActivity(
                 com.syrania.keepsafe.home.PhotoAlbumActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        TestHost.waitFor("the header ad", () -> "Etap app".equals(
+        TestHost.waitFor("the header ad", () -> album.findViewById(R.id.fal_ad_title_tv) != null && "Etap app".equals(
                 ((TextView) album.findViewById(R.id.fal_ad_title_tv)).getText().toString()));
         ImageView header = (ImageView) album.findViewById(R.id.fal_ad_image_iv);
         assertEquals(120, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
