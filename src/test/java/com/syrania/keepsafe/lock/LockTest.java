@@ -131,14 +131,19 @@ public class LockTest extends AppTest {
         assertTrue(question.isFinishing());
 
         Activity lock = relaunch();
+        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[3], forgotPattern(lock, "Paris"));
+        assertEquals("forget_pass_ques_id", shadowOf(lock).getNextStartedActivity().getStringExtra("from_id"));
+    }
+
+    /** "Forgot pattern?" on the unlock screen: answers the question it asks, which it returns. */
+    private static String forgotPattern(Activity lock, String answer) {
         lock.findViewById(R.id.forget_pass_rt).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[3],
-                ((EditText) dialog.findViewById(R.id.select_edt_et)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Paris");
+        String question = ((EditText) dialog.findViewById(R.id.select_edt_et)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText(answer);
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         TestHost.idle();
-        assertEquals("forget_pass_ques_id", shadowOf(lock).getNextStartedActivity().getStringExtra("from_id"));
+        return question;
     }
 
     @Test
@@ -198,22 +203,11 @@ public class LockTest extends AppTest {
 
         Prefs.put("key_question_id", "1:Tom");
         Activity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
-        View forgot = lock.findViewById(R.id.forget_pass_rt);
-        assertEquals(View.VISIBLE, forgot.getVisibility());
-        forgot.performClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[1],
-                ((EditText) dialog.findViewById(R.id.select_edt_et)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Bob");
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.forget_pass_rt).getVisibility());
+        assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[1], forgotPattern(lock, "Bob"));
         assertNull(shadowOf(lock).getNextStartedActivity());
 
-        forgot.performClick();
-        dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edt_answer_et)).setText("Tom");
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        forgotPattern(lock, "Tom");
         Intent reset = shadowOf(lock).getNextStartedActivity();
         assertEquals("forget_pass_ques_id", reset.getStringExtra("from_id"));
         Activity setting = Robolectric.buildActivity(PatternSettingActivity.class, reset).setup().get();
