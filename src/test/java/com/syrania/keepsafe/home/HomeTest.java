@@ -116,6 +116,15 @@ public class HomeTest extends AppTest {
         assertFalse(rows(main).contains("Trip 1"));
         assertTrue(new File(storage, ".KeepSecret(donot_delete!)/Travel/DCIM/c.png.secmi").exists());
 
+        // Confirming the name it already has keeps the album and its hidden file.
+        row(main, "Travel").findViewById(R.id.img_main_oper).performClick();
+        main.operationPopup.getContentView().findViewById(R.id.popup_rename).performClick();
+        assertEquals("Travel", TestHost.dialogInput().getText().toString());
+        TestHost.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        TestHost.settle();
+        assertTrue(rows(main).contains("Travel 1"));
+        assertTrue(new File(storage, ".KeepSecret(donot_delete!)/Travel/DCIM/c.png.secmi").exists());
+
         // The main album's dialog starts from its shown name.
         row(main, "Main album").findViewById(R.id.img_main_oper).performClick();
         main.operationPopup.getContentView().findViewById(R.id.popup_rename).performClick();

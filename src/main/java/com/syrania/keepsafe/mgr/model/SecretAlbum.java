@@ -144,10 +144,10 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 	public final int moveToAlbum(String albumName) {
 		int retCode = 0;
 		// The trash and main albums cannot be moved into another album; -3 is returned for them
-		// and for an unnamed album.
+		// and for an unnamed album. An album given its own name stays as it is.
 		if (TextUtils.isEmpty(this.folderName) || this.folderName.equals("__album_trash__") || this.folderName.equals("__album_main__")) {
 			retCode = -3;
-		} else {
+		} else if (!this.folderName.equals(albumName)) {
 			// 移动该相册到指定的相册
 			relocate(albumName);
 		}
