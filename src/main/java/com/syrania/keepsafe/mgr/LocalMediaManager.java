@@ -222,10 +222,13 @@ public final class LocalMediaManager {
 
                     SecretAlbum secretAlbum;
                     if (!secretAlbumMap.containsKey(folderName)) {
-                        // Trims folderPath to end at the first occurrence of folderName; for
-                        // "/sdcard/x/vault/a" with folderName "vault" the path becomes
-                        // "/sdcard/x/vault".
-                        folderPath = folderPath.substring(0, folderPath.indexOf(folderName) + folderName.length());
+                        // Trims folderPath to end at the album folder under the secret root; for
+                        // "/sdcard/.KeepSecret(donot_delete!)/vault/a" the path becomes
+                        // "/sdcard/.KeepSecret(donot_delete!)/vault".
+                        String albumDir = SecretAlbum.buildSecretPath(folderName);
+                        int albumIndex = folderPath.indexOf(albumDir);
+                        folderPath = albumIndex > 0 ? folderPath.substring(0, albumIndex + albumDir.length())
+                                : folderPath.substring(0, folderPath.indexOf(folderName) + folderName.length());
                         secretAlbum = new SecretAlbum(folderName, folderPath);
                         secretAlbumMap.put(folderName, secretAlbum);
                     } else {

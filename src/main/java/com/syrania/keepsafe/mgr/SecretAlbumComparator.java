@@ -15,8 +15,7 @@ final class SecretAlbumComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         SecretAlbum secretAlbum = (SecretAlbum) obj;
         SecretAlbum secretAlbum2 = (SecretAlbum) obj2;
-        // Orders albums by lastModified ascending. The long difference is cast to int, so gaps
-        // beyond the int range wrap and can flip the sign.
-        return (int) (secretAlbum.lastModified - secretAlbum2.lastModified);
+        // Orders albums by lastModified ascending.
+        return Long.compare(secretAlbum.lastModified, secretAlbum2.lastModified);
     }
 }

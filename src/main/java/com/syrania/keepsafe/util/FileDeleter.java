@@ -22,6 +22,9 @@ public final class FileDeleter {
         // non-empty directory.
         if (file.isDirectory()) {
             String[] children = file.list();
+            if (children == null) {
+                return false;
+            }
             for (String child : children) {
                 boolean success = deleteRecursively(new File(file, child));
                 if (!success) {

@@ -125,9 +125,7 @@ public final class MediaIndexer {
     public static void deleteFileMedia(String filePath, Context mediaContext) {
 
         if (filePath != null) {
-            // LIKE treats '%' and '_' inside filePath as wildcards, so the delete can match more
-            // rows than the exact path.
-            String where = MediaStore.Files.FileColumns.DATA + " LIKE ?";
+            String where = MediaStore.Files.FileColumns.DATA + " = ?";
             String[] selectionArgs = new String[]{
                 filePath
             };
@@ -187,7 +185,7 @@ public final class MediaIndexer {
      * Delete media files of specified path.
      */
     public static void deleteFileMediaByPath(final String path, Context context) {
-        String where = MediaStore.Files.FileColumns.DATA + " LIKE ?";
+        String where = MediaStore.Files.FileColumns.DATA + " = ?";
         String[] selectionArgs = new String[]{
             path
         };

@@ -67,11 +67,15 @@ public class HomeTest extends AppTest {
         hide("__album_main__", "b.png");
         LocalMediaManager.getInstance().createMainAlbum("Trip");
         hide("Trip", "c.png");
+        // User albums go oldest first, however far apart.
+        LocalMediaManager.getInstance().createMainAlbum("Older");
+        new File(storage, ".KeepSecret(donot_delete!)/Older").setLastModified(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
         MainActivity main = home();
         assertEquals(View.GONE, main.loadingView.getVisibility());
         List<String> rows = rows(main);
         assertEquals("Main album 2", rows.get(0));
-        assertEquals("Trip 1", rows.get(1));
+        assertEquals("Older 0", rows.get(1));
+        assertEquals("Trip 1", rows.get(2));
         assertEquals("Trash 0", rows.get(rows.size() - 1));
         TestHost.waitFor("the covers", () -> ((ImageView) row(main, "Trip").findViewById(R.id.home_album_cover_iv)).getDrawable() != null);
     }
@@ -145,6 +149,20 @@ public class HomeTest extends AppTest {
         assertFalse(rows.toString(), rows.contains("Trip 1"));
         assertEquals("Trash 1", rows.get(rows.size() - 1));
         assertEquals("__album_trash__", main.trashAlbum.folderName);
+
+        // A file that cannot move to the trash stays in its album.
+        LocalMediaManager.getInstance().createMainAlbum("Work");
+        hide("Work", "d.png");
+        new File(storage, ".KeepSecret(donot_delete!)/__album_trash__/DCIM/d.png.secmi/taken").mkdirs();
+        main.refreshAlbums();
+        TestHost.settle();
+        row(main, "Work").findViewById(R.id.img_main_oper).performClick();
+        main.operationPopup.getContentView().findViewById(R.id.popup_delete).performClick();
+        TestHost.pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        TestHost.settle();
+        TestHost.settle();
+        assertTrue(new File(storage, ".KeepSecret(donot_delete!)/Work/DCIM/d.png.secmi").exists());
+        assertTrue(rows(main).contains("Work 1"));
     }
 
     @Test

@@ -36,10 +36,11 @@ public class LocalImage extends LocalMedia implements Parcelable {
             MediaIndexer.saveFileMediaEntry(filePath, context);
             // 将图片加密
             try {
-                // Encryption failure is logged only. The move still reports success.
+                // An encryption failure is reported as -6.
                 cryptor.encrypt(filePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                err = -6;
             }
             // 附带创建 .nomedia 文件
             File file = new File(filePath);

@@ -183,6 +183,8 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 		ContentResolver resolver = SafeApp.getContext().getContentResolver();
 		Cursor cursor = null;
 		List<String> deletedPaths = new ArrayList<String>();
+		// Set when a file stays behind, so that the source folder is kept with it.
+		boolean moveFailed = false;
 		try {
 			cursor = resolver.query(uri, DATA_PROJECTION, selection, selectionArgs, null);
 			if (cursor != null && cursor.getCount() > 0) {
@@ -243,14 +245,14 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 										new String[] { String.valueOf(this.bucketId) });
 							}
 
-							// 更新相册的mediapath
+							// 更新相册的mediapath: the covers move as their files did.
 							if (coverImage != null && coverImage.filePath.contains(this.folderName)) {
-								coverImage.filePath = coverImage.filePath.replace(this.folderName, desAlbum);
+								coverImage.filePath = coverImage.filePath.replace(srcDirSuffix, desDirSuffix);
 								coverImage.status = newBucketId;
 								coverImage.extra = desAlbum;
 							}
 							if (coverVideo != null && coverVideo.filePath.contains(this.folderName)) {
-								coverVideo.filePath = coverVideo.filePath.replace(this.folderName, desAlbum);
+								coverVideo.filePath = coverVideo.filePath.replace(srcDirSuffix, desDirSuffix);
 								coverVideo.status = newBucketId;
 								coverVideo.extra = desFolderName;
 							}
@@ -264,6 +266,7 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 						}
 					} else {
 						// 移动失败时不再处理剩余文件
+						moveFailed = true;
 						break;
 					}
 				} while (cursor.moveToNext());
@@ -294,13 +297,15 @@ public class SecretAlbum extends LocalAlbum implements Parcelable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			moveFailed = true;
 		} finally {
 			CursorUtils.close(cursor);
 		}
 
-		// The source folder is deleted even after a failed rename, along with any files still in
-		// it.
-		FileDeleter.deleteRecursively(new File(selectedPath));
+		// The source folder is deleted only when no file was left behind in it.
+		if (!moveFailed) {
+			FileDeleter.deleteRecursively(new File(selectedPath));
+		}
 
 		if (!deletedPaths.isEmpty()) {
 			LocalMediaManager.getInstance().recordDeletedPaths(deletedPaths);

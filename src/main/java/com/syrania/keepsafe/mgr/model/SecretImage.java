@@ -49,11 +49,11 @@ public class SecretImage extends SecretMedia {
 		if (retCode == 0) {
 			MediaIndexer.insertImageMedia(filePath, context);
 			try {
-				// The file is decrypted in place after the move; an error is only logged and the
-				// result stays 0.
+				// The file is decrypted in place after the move; an error is reported as -6.
 				cryptor.decrypt(filePath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				retCode = -6;
 			}
 		}
 

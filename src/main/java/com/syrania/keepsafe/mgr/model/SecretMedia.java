@@ -115,8 +115,7 @@ public abstract class SecretMedia extends LocalFile {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A failed query returns -3 although the file has already been moved.
-					return -3;
+					// The file has already been moved, so a failed query keeps the result 0.
 				} finally {
 					CursorUtils.close(cursor);
 				}
