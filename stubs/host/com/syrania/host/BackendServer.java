@@ -86,7 +86,10 @@ public final class BackendServer {
         }
     }
 
-    /** The release when it is newer than the caller's version code "vc", else the caller's own version. */
+    /**
+     * The release when it is newer than the caller's version code "vc", else the caller's own
+     * version. Its size is the apk's, unless the data file announces another.
+     */
     private String update(String query) throws IOException, JSONException {
         JSONObject release = new JSONObject(text("release.json"));
         int callerVersion = 0;
@@ -99,7 +102,8 @@ public final class BackendServer {
         if (release.getInt("vc") <= callerVersion) {
             return new JSONObject().put("code", release.getInt("code")).put("vc", callerVersion).toString();
         }
-        return release.put("apk", url + "/apk/" + apk.getName()).put("apksize", (int) apk.length()).toString();
+        return release.put("apk", url + "/apk/" + apk.getName())
+                .put("apksize", release.optInt("apksize", (int) apk.length())).toString();
     }
 
     /** A file, or the part of it that a "Range: bytes=N-" header asks for. */

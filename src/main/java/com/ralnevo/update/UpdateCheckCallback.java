@@ -38,6 +38,7 @@ final class UpdateCheckCallback extends DownloadCallback {
 
         if (Thread.currentThread().isInterrupted()) {
             Logger.info(UpdateManager.TAG, "onReqFailed: thread has been interrupt, do nothing");
+            return;
         }
 
         Logger.error(UpdateManager.TAG, "check-update-failed: code=" + code + "; resp=" + reason);

@@ -252,7 +252,7 @@ public class UpdateManager {
             String appKey = UpdateAgent.getAppKey();
 
             String format = String.format(Locale.ENGLISH,
-                    System.getProperty("ralnevo.update.server", "http://api.updates.example") + "/common/update/v1?mi=%s&lg=%s&vc=%d&lo=%s&ai=%s",
+                    System.getProperty("ralnevo.update.server", "https://api.updates.example") + "/common/update/v1?mi=%s&lg=%s&vc=%d&lo=%s&ai=%s",
                     appKey, language, versionCode, carrier, channel);
             Logger.debug(TAG, "check update with url = " + format);
             TaggedUrlRequest request = new TaggedUrlRequest(format, "useless");
@@ -727,6 +727,8 @@ public class UpdateManager {
                     if (!apkReady) {
                         // 已下载完整，触发重新校验
                         this.verifyDownloadedApk(false);
+                    } else {
+                        downloading = false;
                     }
                 } else {
                     UpdateConfig.saveDownloadedSize(currentSize);

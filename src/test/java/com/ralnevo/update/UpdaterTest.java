@@ -142,6 +142,33 @@ public class UpdaterTest extends AppTest {
         checkFromTheMenu();
         TestHost.waitFor("the checked download", () -> UpdateManager.getInstance().apkReady);
         assertArrayEquals(release, Files.readAllBytes(partial.toPath()));
-        assertNotNull(updateDialog());
+        AlertDialog first = updateDialog();
+
+        // Checked again with the apk ready: updating installs it, with no new download.
+        first.dismiss();
+        checkFromTheMenu();
+        TestHost.waitFor("the second dialog", () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertEquals(partial.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void aResumedRangeTheServerCannotServeStartsTheDownloadAgainFromTheStart() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        int size = (int) new File("stubs/host/backend/release.apk").length();
+        // The server still announces the size of an earlier, larger build.
+        backend.put("release.json", "{\"code\": 2, \"vc\": 33, \"vn\": \"1.3.3\", \"ds\": \"\", \"type\": \"down\", \"gp\": \"\", "
+                + "\"apk\": \"release.apk\", \"preload\": \"true\", \"apksize\": " + (size + 300) + "}");
+        UpdateAgent.getPrefs().edit().putInt("update_version_code", 33).apply();
+        UpdateConfig.loadPrefs();
+        File partial = new File(UpdateConfig.getApkPath());
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[size + 100]);
+        UpdateConfig.saveDownloadedSize(size + 100);
+
+        checkFromTheMenu();
+        TestHost.waitFor("a transfer from the start", () -> java.util.Collections.frequency(backend.requests, "/apk/release.apk") >= 2
+                && UpdateAgent.getPrefs().getInt("last_download_size", -1) == 0);
     }
 }

@@ -19,7 +19,7 @@ public class Downloader {
     private Thread thread = null;
     private int completedSize = 0;
     private int retryCount = 0;
-    private DState state;
+    private volatile DState state;
 
     /** apk下载器.
      @param manager 更新管理器*/
@@ -59,9 +59,9 @@ public class Downloader {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(f, "rwd");
-            raf.setLength(size);
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rwd")) {
+                raf.setLength(size);
+            }
         } catch (Throwable e) {
             return -1;
         }
@@ -117,6 +117,7 @@ public class Downloader {
                     if (!new File(filePath).delete()) {
                         Logger.debug(logTag, "delete cfg failed");
                     }
+                    completedSize = 0;
                     throw new Exception();
                 }
                 if (code < 200 || code > 207) {
@@ -197,11 +198,12 @@ public class Downloader {
                     try {
                         Thread.sleep(1000L * sleepTimes);
                     } catch (InterruptedException interrupted) {
+                        // Cancelled, or replaced by a newer download: this thread retries no more.
                         ex.printStackTrace();
                         if (state == DState.STATE_CANCEL) {
                             manager.cancelDownload();
-                            return;
                         }
+                        return;
                     }
                     manager.onRetryDownload(retryCount, completedSize, url, --retryCount);
                 } else {
