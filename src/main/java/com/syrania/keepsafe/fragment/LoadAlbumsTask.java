@@ -1,5 +1,7 @@
 package com.syrania.keepsafe.fragment;
 
+import android.app.Activity;
+
 import com.syrania.keepsafe.mgr.LocalMediaManager;
 import com.syrania.keepsafe.mgr.model.SecretAlbum;
 import com.syrania.keepsafe.mgr.model.SecretMedia;
@@ -8,10 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Loads albums off the UI thread, then notifies the adapter on the UI thread.
+ * Loads albums off the UI thread, then hands them to the adapter on the UI thread.
  */
 final class LoadAlbumsTask implements Runnable {
     final AlbumMoveFragment fragment;
+    List<SecretAlbum> albumList;
 
     LoadAlbumsTask(AlbumMoveFragment f) {
         this.fragment = f;
@@ -30,10 +33,12 @@ final class LoadAlbumsTask implements Runnable {
                 itor.remove();
             }
         }
-        fragment.albums.clear();
-        fragment.albums.addAll(albumList);
+        this.albumList = albumList;
 
-        // Throws if the fragment was detached while loading, since getActivity returns null.
-        this.fragment.getActivity().runOnUiThread(new NotifyAdapterTask(this));
+        // Nothing is shown when the fragment was detached while loading.
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new NotifyAdapterTask(this));
+        }
     }
 }

@@ -11,6 +11,8 @@ final class NotifyAdapterTask implements Runnable {
 
     @Override
     public final void run() {
+        this.task.fragment.albums.clear();
+        this.task.fragment.albums.addAll(this.task.albumList);
         this.task.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,6 @@ public class ImageSelectActivity extends BaseActivity  implements View.OnClickLi
 
     public static void start(Activity activity, String id, String name) {
         Intent intent = new Intent(activity, ImageSelectActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // These extra keys must match the ones read in onCreate exactly, including their spelling.
         intent.putExtra("localimagealbum_id", id);
         intent.putExtra("aibumname", name);

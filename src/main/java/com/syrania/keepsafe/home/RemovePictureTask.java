@@ -26,7 +26,6 @@ final class RemovePictureTask implements Runnable {
             // Failed to remove
             return;
         }
-        activity.pageItems.remove(position);
         activity.runOnUiThread(new RemovePictureUiTask(this));
         EventBus.getDefault().post(new StatusEvent(1));
     }

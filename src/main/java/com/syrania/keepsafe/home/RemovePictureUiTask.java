@@ -1,7 +1,7 @@
 package com.syrania.keepsafe.home;
 
 /**
- * Refreshes the pager after removal and picks the page to show.
+ * Drops the restored page, refreshes the pager and picks the page to show.
  */
 final class RemovePictureUiTask implements Runnable {
     final RemovePictureTask task;
@@ -12,6 +12,7 @@ final class RemovePictureUiTask implements Runnable {
 
     @Override
     public final void run() {
+        task.activity.pageItems.remove(task.position);
         task.activity.pagerAdapter.notifyDataSetChanged();
         // Stays at the same index when it is still valid, closes when nothing is left, else goes
         // to the last page.

@@ -42,7 +42,6 @@ public class VideoSelectActivity extends BaseActivity  implements View.OnClickLi
 
     public static void start(Activity activity, String id, String name) {
         Intent intent = new Intent(activity, VideoSelectActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // These extra keys must match the ones read in onCreate exactly, including their spelling.
         intent.putExtra("localimagealbum_id", id);
         intent.putExtra("aibumname", name);

@@ -31,7 +31,6 @@ public class VideoSelectFolderActivity extends BaseActivity implements VideoFold
 
     public static void start(Activity activity, String name) {
         Intent intent = new Intent(activity, VideoSelectFolderActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("albumname", name);
         activity.startActivityForResult(intent, REQUEST_CODE_HANDLE);
     }
@@ -93,9 +92,9 @@ public class VideoSelectFolderActivity extends BaseActivity implements VideoFold
     @Override
     protected void onActivityResult(int re, int result, Intent intent) {
         super.onActivityResult(re, result, intent);
-        // Compares the request code, not the result code, with RESULT_OK; on a match it passes
-        // REQUEST_CODE_HANDLE back as its own result and closes.
-        if (re == Activity.RESULT_OK) {
+        // When the picker hid its selection, passes REQUEST_CODE_HANDLE back as its own result
+        // and closes.
+        if (result == Activity.RESULT_OK) {
             Logger.debug(TAG, "datahaschange");
             setResult(REQUEST_CODE_HANDLE);
             finish();

@@ -61,7 +61,9 @@ public final class ForgetPasswordDialog {
             if (dialog != null) {
                 String[] tempQuestionList = context.getResources().getStringArray(R.array.pass_protect_list);
                 List<String> mQuestionList = Arrays.asList(tempQuestionList);
-                questionEdit.setText(mQuestionList.get(Integer.parseInt(array[0])));
+                int index = Integer.parseInt(array[0]);
+                // Index 6 is the question the user typed.
+                questionEdit.setText(index == 6 ? Prefs.get("key_question_text", "") : mQuestionList.get(index));
             }
             answerEdit.setText("");
             // This line is reached even if dialog is null, and would throw NullPointerException

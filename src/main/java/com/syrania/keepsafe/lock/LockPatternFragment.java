@@ -29,6 +29,7 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
                 ((GestureLockActivity) fragment.getActivity()).showPassError(R.string.lock_input_pass_error_tip);
             }
             fragment.lockPatternView.clearPattern();
+            return;
         }
         String stored = Prefs.get("key_lock_password", "");
         if (TextUtils.isEmpty(stored)) {

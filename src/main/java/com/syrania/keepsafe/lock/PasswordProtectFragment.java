@@ -111,6 +111,10 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
                 String answer = String.valueOf(answerEdt.getText()).trim();
                 if (!TextUtils.isEmpty(answer)) {
                     Prefs.put("key_question_id", id1 + ":" + answer);
+                    if (id1 == 6) {
+                        // 自己输入的问题
+                        Prefs.put("key_question_text", String.valueOf(selectQuestionEdt.getText()).trim());
+                    }
                     //跳转到主界面
                     if (getActivity() != null) {
                         getActivity().finish();

@@ -137,7 +137,7 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
                     finish();
                 }
 
-            } else {
+            } else if (same) {
                 processView.setStepTwonlyPassword();
             }
         } else if ("forget_pass_ques_id".equals(fromId)) {
@@ -154,7 +154,7 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
                     LockManager.getInstance();
                     LockManager.enableGestureLock(1);
                 }
-            } else {
+            } else if (same) {
                 processView.setStepTwonlyPassword();
             }
         } else {

@@ -106,6 +106,7 @@ public class HideTest extends AppTest {
         assertEquals("2", ((TextView) folders.recyclerView.getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.folder_count_tv)).getText().toString());
         TestHost.clickItem(folders.recyclerView, 0);
+        android.content.Intent request = shadowOf(folders).peekNextStartedActivity();
         VideoSelectActivity picker = TestHost.startNext(folders);
         TestHost.waitFor("the videos", () -> TestHost.itemCount(picker.recyclerView) == 2);
         int position = picker.recyclerView.getDataList().get(0).filePath.endsWith("clip.mp4") ? 0 : 1;
@@ -113,6 +114,9 @@ public class HideTest extends AppTest {
         picker.findViewById(R.id.btn_hide).performClick();
         TestHost.waitFor("both pickers to close", () -> picker.isFinishing() && folders.isFinishing());
         TestHost.settle();
+        // The picker's result reaches the folder screen, which passes its own on.
+        shadowOf(folders).receiveResult(request, shadowOf(picker).getResultCode(), null);
+        assertEquals(100, shadowOf(folders).getResultCode());
 
         File secret = new File(storage, ".KeepSecret(donot_delete!)/__album_main__/Movies/clip.mp4.secmv");
         assertTrue(secret.exists());

@@ -172,6 +172,18 @@ public class LockTest extends AppTest {
         assertEquals("2:Rex", Prefs.get("key_question_id", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // A question of the user's own is asked back as typed.
+        Activity own = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
+        ((PatternSettingActivity) own).showFragment(0);
+        TestHost.idle();
+        own.findViewById(R.id.select_edt_et).performClick();
+        ((PasswordProtectFragment) ((PatternSettingActivity) own).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_view)).questionListView.findViewById(R.id.quest_tv_6).performClick();
+        ((EditText) own.findViewById(R.id.select_edt_et)).setText("My town?");
+        ((EditText) own.findViewById(R.id.edt_answer_et)).setText("Oslo");
+        own.findViewById(R.id.save_bt).performClick();
+        assertEquals("My town?", forgotPattern(Robolectric.buildActivity(GestureLockActivity.class).setup().get(), "Oslo"));
+
         Activity again = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
         ((PatternSettingActivity) again).showFragment(0);
         TestHost.idle();
