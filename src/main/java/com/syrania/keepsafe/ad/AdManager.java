@@ -93,7 +93,7 @@ public final class AdManager {
             useBatMobi = true;
         } else if (adType == AdConfig.AdType.HOME_BANNER) {
             useBatMobi = true;
-        } else if (adType == AdConfig.AdType.PICTURE_BANNER) {
+        } else if (adType == AdConfig.AdType.CHARGE_BANNER) {
             useBatMobi = true;
         } else {
             useBatMobi = random.nextInt(100) < batmobiPercent;

@@ -54,6 +54,7 @@ final class BusinessFetchCallback implements okhttp3.Callback {
             }
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
             prefs.edit().putLong("last_business_time", System.currentTimeMillis()).apply();
+            response.close();
         }
         config.businessFetching = false;
     }

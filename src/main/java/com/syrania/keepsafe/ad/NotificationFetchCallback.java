@@ -51,6 +51,7 @@ final class NotificationFetchCallback implements okhttp3.Callback {
             }
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext());
             prefs.edit().putLong("last_noti_time", System.currentTimeMillis()).apply();
+            response.close();
         }
         config.notiFetching = false;
     }

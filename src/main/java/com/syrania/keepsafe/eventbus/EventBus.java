@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Delivers posted events to the public one-argument onEvent* methods of registered subscribers.
- * Subscriptions are kept in lists: Subscription.hashCode only works after equals has run.
+ * Subscriptions are kept in lists.
  */
 public final class EventBus {
 

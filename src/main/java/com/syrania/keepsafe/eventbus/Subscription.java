@@ -33,8 +33,6 @@ final class Subscription {
 
   @Override
   public final int hashCode() {
-    // Reads subscriberMethod.key directly, which is null until SubscriberMethod.equals has built
-    // it, so this throws before then.
-    return this.subscriber.hashCode() + this.subscriberMethod.key.hashCode();
+    return this.subscriber.hashCode() + this.subscriberMethod.hashCode();
   }
 }

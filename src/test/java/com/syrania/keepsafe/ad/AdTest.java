@@ -206,7 +206,13 @@ public class AdTest extends AppTest {
         ((View) home.findViewById(R.id.home_ad_title_tv).getParent()).performClick();
         assertTrue(hasStat("homelist_cli"));
 
+        // The charge banner takes the primary SDK's ad, and the other SDK's when it has none.
         ChargeAd charge = new ChargeAd(home, null);
+        charge.loadAd();
+        TestHost.idle();
+        assertEquals("Etap app", ((TextView) charge.findViewById(R.id.cal_title_tv)).getText().toString());
+        EtapLib.serveAds(Collections.emptyList());
+        charge = new ChargeAd(home, null);
         charge.loadAd();
         TestHost.idle();
         ViewGroup container = (ViewGroup) charge.findViewById(R.id.cal_sdk_container);

@@ -152,6 +152,8 @@ public class ChargingViewFragment extends BaseBatteryFragment
         super.onPause();
         manager.dispatchEndEvent(info);
         indicatorClip.stop();
+        // The refresh after onResume builds the alpha animation again.
+        stopAnimation();
         if (refreshTask != null) {
             refreshTask.cancel();
             refreshTask = null;

@@ -59,7 +59,9 @@ public class ChargeScreenTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         Intent intent = broadcastAndWait(Intent.ACTION_POWER_CONNECTED);
         assertEquals(ChargeScreenActivity.class.getName(), intent.getComponent().getClassName());
-        ChargeScreenActivity activity = Robolectric.buildActivity(ChargeScreenActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ChargeScreenActivity> screen =
+                Robolectric.buildActivity(ChargeScreenActivity.class, intent).setup();
+        ChargeScreenActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestHost.waitFor("the battery level", () -> "45".equals(text(activity, R.id.csp_battery_level_tv)));
 
@@ -79,6 +81,23 @@ public class ChargeScreenTest extends AppTest {
         clip.setAccessible(true);
         ChargingBubbleAnimator bubbles = (ChargingBubbleAnimator) clip.get(fragment);
         assertFalse(bubbles.cancelled);
+
+        // The fading lights stop while the screen is paused and start again when it resumes.
+        Field lights = ChargingViewFragment.class.getDeclaredField("set");
+        lights.setAccessible(true);
+        android.animation.AnimatorSet shown = (android.animation.AnimatorSet) lights.get(fragment);
+        assertTrue(shown.isRunning());
+        screen.pause();
+        assertFalse(shown.isRunning());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestHost.waitFor("the lights again", () -> {
+            try {
+                return lights.get(fragment) != null && ((android.animation.AnimatorSet) lights.get(fragment)).isRunning();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         // Still plugged: the screen coming on shows it again.
         assertEquals(ChargeScreenActivity.class.getName(),
