@@ -2,7 +2,6 @@ package com.ralnevo.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,17 +126,22 @@ public class UpdaterTest extends AppTest {
         TestHost.waitFor("the failure", () -> home.getString(R.string.update_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void wifiPreDownloadResumesAnInterruptedTransferAndChecksTheApk() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        byte[] release = Files.readAllBytes(new File("stubs/host/backend/release.apk").toPath());
-        // An earlier transfer stopped after 200 bytes.
+    /** An earlier transfer of release 33 stopped with these bytes saved. */
+    private static File partialDownload(byte[] saved) throws Exception {
         UpdateAgent.getPrefs().edit().putInt("update_version_code", 33).apply();
         UpdateConfig.loadPrefs();
         File partial = new File(UpdateConfig.getApkPath());
         partial.getParentFile().mkdirs();
-        Files.write(partial.toPath(), Arrays.copyOf(release, 200));
-        UpdateConfig.saveDownloadedSize(200);
+        Files.write(partial.toPath(), saved);
+        UpdateConfig.saveDownloadedSize(saved.length);
+        return partial;
+    }
+
+    @Test
+    public void wifiPreDownloadResumesAnInterruptedTransferAndChecksTheApk() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        byte[] release = Files.readAllBytes(new File("stubs/host/backend/release.apk").toPath());
+        File partial = partialDownload(Arrays.copyOf(release, 200));
 
         checkFromTheMenu();
         TestHost.waitFor("the checked download", () -> UpdateManager.getInstance().apkReady);
@@ -158,14 +162,9 @@ public class UpdaterTest extends AppTest {
         network(ConnectivityManager.TYPE_WIFI);
         int size = (int) new File("stubs/host/backend/release.apk").length();
         // The server still announces the size of an earlier, larger build.
-        backend.put("release.json", "{\"code\": 2, \"vc\": 33, \"vn\": \"1.3.3\", \"ds\": \"\", \"type\": \"down\", \"gp\": \"\", "
-                + "\"apk\": \"release.apk\", \"preload\": \"true\", \"apksize\": " + (size + 300) + "}");
-        UpdateAgent.getPrefs().edit().putInt("update_version_code", 33).apply();
-        UpdateConfig.loadPrefs();
-        File partial = new File(UpdateConfig.getApkPath());
-        partial.getParentFile().mkdirs();
-        Files.write(partial.toPath(), new byte[size + 100]);
-        UpdateConfig.saveDownloadedSize(size + 100);
+        backend.put("release.json", new org.json.JSONObject(new String(Files.readAllBytes(
+                new File("stubs/host/backend/release.json").toPath()))).put("apksize", size + 300).toString());
+        partialDownload(new byte[size + 100]);
 
         checkFromTheMenu();
         TestHost.waitFor("a transfer from the start", () -> java.util.Collections.frequency(backend.requests, "/apk/release.apk") >= 2

@@ -22,7 +22,7 @@ final class LoadAlbumsTask implements Runnable {
 
     @Override
     public final void run() {
-        List<SecretAlbum> albumList = LocalMediaManager.getInstance().getSecretAlbums();
+        albumList = LocalMediaManager.getInstance().getSecretAlbums();
         // Assumes at least one selected media; an empty selection throws here.
         SecretMedia first = (SecretMedia) this.fragment.selectedMedia.get(0);
 
@@ -33,7 +33,6 @@ final class LoadAlbumsTask implements Runnable {
                 itor.remove();
             }
         }
-        this.albumList = albumList;
 
         // Nothing is shown when the fragment was detached while loading.
         Activity activity = this.fragment.getActivity();
