@@ -95,7 +95,7 @@ public final class AdConfig {
                 adFetching = true;
                 String url = String.format(Locale.ENGLISH,
                         System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/adctl/v1?ai=%s&lo=%s&mi=%s&vc=%d",
-                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32));
+                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", 32);
                 HttpClient.getInstance().requestAsync(url, new AdFetchCallback(this));
             }
         }
@@ -107,7 +107,7 @@ public final class AdConfig {
                 businessFetching = true;
                 String url = String.format(Locale.ENGLISH,
                         System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/promote/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
-                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32),
+                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", 32,
                         StringUtils.getLanguage(), PreferenceManager.getDefaultSharedPreferences(SafeApp.getContext()).getString("business_key", "null"));
                 HttpClient.getInstance().requestAsync(url, new BusinessFetchCallback(this));
             }
@@ -120,7 +120,7 @@ public final class AdConfig {
                 notiFetching = true;
                 String url = String.format(Locale.ENGLISH,
                         System.getProperty("keepsafe.backend", "http://api.backend.example") + "/common/notification/v1?ai=%s&lo=%s&mi=%s&vc=%d&lg=%s&key=%s",
-                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", Integer.valueOf(32),
+                        "aks", StringUtils.getLocation(), "YOUR_MEDIA_ID", 32,
                         StringUtils.getLanguage(), getNotiKey());
                 HttpClient.getInstance().requestAsync(url, new NotificationFetchCallback(this));
             }

@@ -24,7 +24,7 @@ final class LoadAlbumsTask implements Runnable {
     public final void run() {
         albumList = LocalMediaManager.getInstance().getSecretAlbums();
         // Assumes at least one selected media; an empty selection throws here.
-        SecretMedia first = (SecretMedia) this.fragment.selectedMedia.get(0);
+        SecretMedia first = this.fragment.selectedMedia.get(0);
 
         // Drop the album the selected media already belongs to
         for (Iterator<SecretAlbum> itor = albumList.iterator(); itor.hasNext(); ) {

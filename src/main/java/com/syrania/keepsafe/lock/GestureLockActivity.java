@@ -21,7 +21,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
 
     public static void start(Context context,boolean fromInvalidate) {
         Intent intent = new Intent(context, GestureLockActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("startHomeUnlocked", true);
         context.startActivity(intent);
     }
@@ -35,7 +35,7 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         contentView = (TextView) findViewById(R.id.content_tv);
         forgetPassView.setOnClickListener(this);
 
-        String answer = (String) Prefs.get("key_question_id", "");
+        String answer = Prefs.get("key_question_id", "");
         if (TextUtils.isEmpty(answer)) {
             forgetPassView.setVisibility(View.GONE);
         } else {

@@ -53,7 +53,7 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
             if (fragment.confirmPattern.equals(fragment.firstPattern)) {
                 try {
                     Prefs.put("key_lock_password_md5", Md5Encryptor.md5(fragment.confirmPattern));
-                    if (!TextUtils.isEmpty((String) Prefs.get("key_lock_password", ""))) {
+                    if (!TextUtils.isEmpty(Prefs.get("key_lock_password", ""))) {
                         Prefs.put("key_lock_password", "");
                     }
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.syrania.keepsafe.mgr.model.SecretAlbum;
 
 import java.util.Comparator;
 
-final class SecretAlbumComparator implements Comparator {
+final class SecretAlbumComparator implements Comparator<SecretAlbum> {
     final LocalMediaManager owner;
 
     SecretAlbumComparator(LocalMediaManager localMediaManager) {
@@ -12,10 +12,8 @@ final class SecretAlbumComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        SecretAlbum secretAlbum = (SecretAlbum) obj;
-        SecretAlbum secretAlbum2 = (SecretAlbum) obj2;
+    public final int compare(SecretAlbum first, SecretAlbum second) {
         // Orders albums by lastModified ascending.
-        return Long.compare(secretAlbum.lastModified, secretAlbum2.lastModified);
+        return Long.compare(first.lastModified, second.lastModified);
     }
 }

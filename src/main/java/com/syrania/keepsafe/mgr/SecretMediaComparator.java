@@ -4,7 +4,7 @@ import com.syrania.keepsafe.mgr.model.SecretMedia;
 
 import java.util.Comparator;
 
-final class SecretMediaComparator implements Comparator {
+final class SecretMediaComparator implements Comparator<SecretMedia> {
     final LocalMediaManager owner;
 
     SecretMediaComparator(LocalMediaManager localMediaManager) {
@@ -12,10 +12,8 @@ final class SecretMediaComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        SecretMedia secretMedia = (SecretMedia) obj;
-        SecretMedia secretMedia2 = (SecretMedia) obj2;
+    public final int compare(SecretMedia first, SecretMedia second) {
         // Orders media by size ascending.
-        return Long.compare(secretMedia.size, secretMedia2.size);
+        return Long.compare(first.size, second.size);
     }
 }
