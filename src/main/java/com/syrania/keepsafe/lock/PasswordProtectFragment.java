@@ -24,7 +24,7 @@ import com.syrania.keepsafe.mgr.Prefs;
 public class PasswordProtectFragment extends BaseFragment implements View.OnClickListener, QuestionPopupWindowView.OnSelectItemClickListener {
 
     //return value
-    private View rootView2;
+    private View protectView;
 
     PopupWindow questionPopup;
     //context
@@ -48,8 +48,8 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
 
     // Shows the question list popup below the given anchor view
     static void showQuestionPopup(PasswordProtectFragment fragment, View view) {
-        fragment.questionPopup.setHeight(-2);
-        fragment.questionPopup.setWidth(-2);
+        fragment.questionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        fragment.questionPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         fragment.questionPopup.setOutsideTouchable(true);
         fragment.questionPopup.setTouchable(true);
         fragment.questionPopup.setFocusable(true);
@@ -65,8 +65,8 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
 
         appContext = getAppContext();
 
-        if (rootView2 == null) {
-            rootView2 = LayoutInflater.from(getAppContext()).inflate(R.layout.pm_password_protect_layout, null);
+        if (protectView == null) {
+            protectView = LayoutInflater.from(getAppContext()).inflate(R.layout.pm_password_protect_layout, null);
             questionPopup = new PopupWindow(appContext);
             //解析选择问题box
             this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,22 +74,22 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
                     R.layout.pm_pass_protect_ques_sel_popu, null);
             questionListView.setPopuSelectItemClick(this);
 
-            answerEdt = (EditText) rootView2.findViewById(R.id.edt_answer_et);
+            answerEdt = (EditText) protectView.findViewById(R.id.edt_answer_et);
             answerEdt.addTextChangedListener(new PasswordTextWatcher(this));
 
-            skipButton = rootView2.findViewById(R.id.skp_bt);
+            skipButton = protectView.findViewById(R.id.skp_bt);
             skipButton.setOnClickListener(this);
-            saveButton = rootView2.findViewById(R.id.save_bt);
+            saveButton = protectView.findViewById(R.id.save_bt);
             saveButton.setOnClickListener(this);
             saveButton.setEnabled(false);
 
-            selectQuestionEdt = (ProfileEditText) rootView2.findViewById(R.id.select_edt_et);
+            selectQuestionEdt = (ProfileEditText) protectView.findViewById(R.id.select_edt_et);
             selectQuestionEdt.setText(questionListView.selectQuestion());
             selectQuestionEdt.setInputType(InputType.TYPE_NULL);
             //选择问题并弹出
             selectQuestionEdt.setOnClickListener(new PasswordProtectClickListener(this));
         }
-        return rootView2;
+        return protectView;
     }
 
     @Override
@@ -107,11 +107,11 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
             case R.id.save_bt:
                 //保存密码保护
                 saved = true;
-                int id1 = questionListView.selectQuestionId();
+                int questionId = questionListView.selectQuestionId();
                 String answer = String.valueOf(answerEdt.getText()).trim();
                 if (!TextUtils.isEmpty(answer)) {
-                    Prefs.put("key_question_id", id1 + ":" + answer);
-                    if (id1 == 6) {
+                    Prefs.put("key_question_id", questionId + ":" + answer);
+                    if (questionId == 6) {
                         // 自己输入的问题
                         Prefs.put("key_question_text", String.valueOf(selectQuestionEdt.getText()).trim());
                     }
@@ -150,7 +150,7 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
             selectQuestionEdt.setText(questionListView.selectQuestion());
             selectQuestionEdt.setInputType(InputType.TYPE_NULL);
             //选择问题并弹出
-            selectQuestionEdt.setOnClickListener(new PasswordProtectClickListener2(this));
+            selectQuestionEdt.setOnClickListener(new PasswordProtectClickListener(this));
         }
     }
 

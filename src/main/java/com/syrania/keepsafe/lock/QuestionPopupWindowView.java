@@ -81,38 +81,31 @@ public class QuestionPopupWindowView extends LinearLayout implements View.OnClic
         // 赋值
 
         mText0 = (TextView) findViewById(R.id.quest_tv_0);
-        String temp0 = mQuestStrList.get(0);
-        mText0.setText(temp0);
+        mText0.setText(mQuestStrList.get(0));
         mText0.setOnClickListener(this);
 
         mText1 = (TextView) findViewById(R.id.quest_tv_1);
-        String temp1 = mQuestStrList.get(1);
-        mText1.setText(temp1);
+        mText1.setText(mQuestStrList.get(1));
         mText1.setOnClickListener(this);
 
         mText2 = (TextView) findViewById(R.id.quest_tv_2);
-        String temp2 = mQuestStrList.get(2);
-        mText2.setText(temp2);
+        mText2.setText(mQuestStrList.get(2));
         mText2.setOnClickListener(this);
 
         mText3 = (TextView) findViewById(R.id.quest_tv_3);
-        String temp3 = mQuestStrList.get(3);
-        mText3.setText(temp3);
+        mText3.setText(mQuestStrList.get(3));
         mText3.setOnClickListener(this);
 
         mText4 = (TextView) findViewById(R.id.quest_tv_4);
-        String temp4 = mQuestStrList.get(4);
-        mText4.setText(temp4);
+        mText4.setText(mQuestStrList.get(4));
         mText4.setOnClickListener(this);
 
         mText5 = (TextView) findViewById(R.id.quest_tv_5);
-        String temp5 = mQuestStrList.get(5);
-        mText5.setText(temp5);
+        mText5.setText(mQuestStrList.get(5));
         mText5.setOnClickListener(this);
 
         mText6 = (TextView) findViewById(R.id.quest_tv_6);
-        String temp6 = mQuestStrList.get(6);
-        mText6.setText(temp6);
+        mText6.setText(mQuestStrList.get(6));
         mText6.setOnClickListener(this);
     }
 
