@@ -8,8 +8,8 @@ final class UiNotifyTask implements Runnable {
     final int param;
     final boolean fromUser;
 
-    UiNotifyTask(UpdateManager UpdateManager, int event, int param, boolean fromUser) {
-        manager = UpdateManager;
+    UiNotifyTask(UpdateManager manager, int event, int param, boolean fromUser) {
+        this.manager = manager;
         this.event = event;
         this.param = param;
         this.fromUser = fromUser;

@@ -7,8 +7,8 @@ final class UpdateCheckTask implements Runnable {
     final UpdateManager manager;
     final TaggedUrlRequest request;
 
-    UpdateCheckTask(UpdateManager UpdateManager, TaggedUrlRequest updateRequest) {
-        manager = UpdateManager;
+    UpdateCheckTask(UpdateManager manager, TaggedUrlRequest updateRequest) {
+        this.manager = manager;
         request = updateRequest;
     }
 

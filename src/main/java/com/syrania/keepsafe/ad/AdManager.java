@@ -128,9 +128,9 @@ public final class AdManager {
     public final void registerView(AdConfig.AdType adType, View adView) {
         // active slot
         int active = -1;
-        Integer integer = activeSlot.get(adType);
-        if (integer != null) {
-            active = integer;
+        Integer slot = activeSlot.get(adType);
+        if (slot != null) {
+            active = slot;
         }
 
         switch (active) {
@@ -189,9 +189,9 @@ public final class AdManager {
 
         // has been fallback before, needn't to fallback again
         int fbCount = 0;
-        Integer integer = failureCounts.get(adType);
-        if (integer != null) {
-            fbCount = integer;
+        Integer count = failureCounts.get(adType);
+        if (count != null) {
+            fbCount = count;
         }
 
         // Only one fallback is allowed per loadAd, which prevents the two providers from bouncing
@@ -254,8 +254,6 @@ public final class AdManager {
             EtapLib.init(SafeApp.getInstance(), "YOUR_ETAP_APP_ID", config);
 
             initialized = true;
-
-            this.initialized = true;
         }
     }
 

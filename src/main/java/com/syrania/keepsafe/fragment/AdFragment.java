@@ -21,7 +21,7 @@ public class AdFragment extends BaseFragment {
     private TextView titleView;
     private View shadowView;
     private Bitmap bitmap;
-    private PhotoAlbumActivity activity2;
+    private PhotoAlbumActivity albumActivity;
     private NativeAdInfo ad;
 
     AdItem adEntry;
@@ -35,13 +35,13 @@ public class AdFragment extends BaseFragment {
         AdFragment f = new AdFragment();
         f.ad = entry;
         f.bitmap = bitmap;
-        f.activity2 = activity;
+        f.albumActivity = activity;
         return f;
     }
 
     public static AdFragment newFragment(PhotoAlbumActivity activity, AdItem entry) {
         AdFragment f = new AdFragment();
-        f.activity2 = activity;
+        f.albumActivity = activity;
         f.adEntry = entry;
         return f;
     }
@@ -63,18 +63,18 @@ public class AdFragment extends BaseFragment {
             shadowView.setVisibility(View.VISIBLE);
             titleView.setText(this.ad.getTitle());
             // The bitmap is not set here; display is left to the activity's showAdView.
-            activity2.showAdView(this.imageView);
+            albumActivity.showAdView(this.imageView);
         } else if (this.adEntry != null) {
-            AdItem addAttached = this.adEntry;
-            Bitmap adBanner = addAttached.getBanner();
+            AdItem item = this.adEntry;
+            Bitmap adBanner = item.getBanner();
             if (adBanner != null) {
                 imageView.setImageBitmap(adBanner);
             } else {
                 // Without a banner bitmap the item's icon resource is loaded instead.
-                AppUtils.setBackgroundImage(imageView, addAttached.getIconRes());
+                AppUtils.setBackgroundImage(imageView, item.getIconRes());
             }
             // An impression is recorded each time views are built for a promo item.
-            addAttached.trackShow();
+            item.trackShow();
             imageView.setOnClickListener(new AdClickListener(AdFragment.this));
             shadowView.setVisibility(View.INVISIBLE);
             titleView.setVisibility(View.INVISIBLE);
@@ -85,13 +85,13 @@ public class AdFragment extends BaseFragment {
      * Needs initViews to have run first, since imageView and titleView are dereferenced without
      * checks.
      */
-    public void setAdDatas(NativeAdInfo AD, Bitmap bitmap) {
-        this.ad = AD;
+    public void setAdDatas(NativeAdInfo ad, Bitmap bitmap) {
+        this.ad = ad;
         this.bitmap = bitmap;
         imageView.setImageBitmap(bitmap);
-        titleView.setText(AD.getTitle());
-        if (this.activity2 != null) {
-            activity2.showAdView(imageView);
+        titleView.setText(ad.getTitle());
+        if (this.albumActivity != null) {
+            albumActivity.showAdView(imageView);
         }
         titleView.setVisibility(View.VISIBLE);
         shadowView.setVisibility(View.VISIBLE);

@@ -80,16 +80,16 @@ public abstract class BaseFragment extends Fragment {
      * Looks in this fragment's root view first, then the whole activity, so an id missing here may
      * match a view outside the fragment.
      */
-    protected final View findView(int Id) {
-        View localView = null;
+    protected final View findView(int id) {
+        View view = null;
         if (this.rootView != null) {
-            localView = this.rootView.findViewById(Id);
+            view = this.rootView.findViewById(id);
         }
-        if (localView == null && this.activity != null) {
-            localView = this.activity.findViewById(Id);
+        if (view == null && this.activity != null) {
+            view = this.activity.findViewById(id);
         }
 
-        return localView;
+        return view;
     }
 
     @Override

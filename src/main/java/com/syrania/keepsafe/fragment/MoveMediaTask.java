@@ -7,25 +7,25 @@ import com.syrania.keepsafe.mgr.model.SecretMedia;
 import com.syrania.keepsafe.util.Logger;
 
 /**
- * Moves each selected media into the album named by message, then hides progress and notifies
+ * Moves each selected media into the album named by albumName, then hides progress and notifies
  * listeners.
  */
 final class MoveMediaTask implements Runnable {
     final AlbumMoveFragment.MoveTask task;
-    final String message;
+    final String albumName;
 
-    MoveMediaTask(AlbumMoveFragment.MoveTask task, String message) {
+    MoveMediaTask(AlbumMoveFragment.MoveTask task, String albumName) {
         this.task = task;
-        this.message = message;
+        this.albumName = albumName;
     }
 
     @Override
     public final void run() {
         for (int i = 0; i < this.task.fragment.selectedMedia.size(); i++) {
-            SecretMedia media = (SecretMedia) this.task.fragment.selectedMedia.get(i);
+            SecretMedia media = this.task.fragment.selectedMedia.get(i);
             // Null entries are skipped; results other than 0 and -3 are not logged.
             if (media != null) {
-                int ret = media.moveToAlbum(message);
+                int ret = media.moveToAlbum(albumName);
                 if (ret == 0) {
                     Logger.debug(AlbumMoveFragment.TAG, "RET_SUCCESS");
                 } else if (ret == -3) {

@@ -9,9 +9,9 @@ final class ImageAlbumUpdater implements Runnable {
 	final ImageAlbumLoader loader;
 	final List list;
 
-	ImageAlbumUpdater(ImageAlbumLoader paramImageAlbumLoader, List paramList) {
-		loader = paramImageAlbumLoader;
-		list = paramList;
+	ImageAlbumUpdater(ImageAlbumLoader loader, List list) {
+		this.loader = loader;
+		this.list = list;
 	}
 
 	@Override

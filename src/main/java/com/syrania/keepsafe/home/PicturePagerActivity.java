@@ -130,10 +130,10 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite its name, true means the bars are hidden: the toolbar starts GONE in onCreate and
-     * toggleBars hides them when this becomes true.
+     * True when the bars are hidden: the toolbar starts GONE in onCreate and toggleBars hides them
+     * when this becomes true.
      */
-    private boolean toolbarVisible = true;
+    private boolean barsHidden = true;
     private AdConfig.AdType adType = AdConfig.AdType.PICTURE_BANNER;
 
     @Override
@@ -331,8 +331,8 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
      * Flips the flag first, then applies it: true hides all three views, false shows them.
      */
     final void toggleBars() {
-        toolbarVisible = !toolbarVisible;
-        if (toolbarVisible) {
+        barsHidden = !barsHidden;
+        if (barsHidden) {
             toolbar.setVisibility(View.GONE);
             bottomButtonBar.setVisibility(View.GONE);
             bottomShadow.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
                 holder.removeAdArea.setVisibility(View.INVISIBLE);
                 AdManager.getInstance().registerView(adType, holder.adClickArea);
                 // An ad page forces the bars back to hidden when they are showing.
-                if (!toolbarVisible) {
+                if (!barsHidden) {
                     toggleBars();
                 }
                 container.addView(itemView);

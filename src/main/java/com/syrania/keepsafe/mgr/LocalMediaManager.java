@@ -80,7 +80,7 @@ public final class LocalMediaManager {
             final int modifyIndex = albumCursor.getColumnIndex("date_modified");
             final int idIndex = albumCursor.getColumnIndex("_id");
             final int orientationIndex = albumCursor.getColumnIndex("orientation");
-            final int nameIndex = albumCursor.getColumnIndex("mime_type");
+            final int mimeTypeIndex = albumCursor.getColumnIndex("mime_type");
             final int countIndex = albumCursor.getColumnIndex("count");
             while (albumCursor.moveToNext()) {
                 int albumId = albumCursor.getInt(albumIndex);
@@ -101,7 +101,7 @@ public final class LocalMediaManager {
                 // LocalImage.size here get a timestamp.
                 localImage.size = modify;
                 localImage.orientation = albumCursor.getInt(orientationIndex);
-                localImage.name = albumCursor.getString(nameIndex);
+                localImage.name = albumCursor.getString(mimeTypeIndex);
                 localAlbum.setImage(localImage);
                 imageAlbumList.add(localAlbum);
             }
@@ -400,14 +400,13 @@ public final class LocalMediaManager {
 
                     String filePath = cursor.getString(pathIndex);
                     int fileId = cursor.getInt(idIndex);
-                    // Despite its name, durationIndex holds the duration value itself.
-                    long durationIndex = cursor.getLong(cursor.getColumnIndex("duration"));
+                    long duration = cursor.getLong(cursor.getColumnIndex("duration"));
                     LocalVideo video = new LocalVideo(filePath, fileId);
                     video.status = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                     video.extra = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                     video.name = cursor.getString(cursor.getColumnIndex("mime_type"));
                     video.dateModified = cursor.getLong(cursor.getColumnIndex("_size"));
-                    video.setDuration(durationIndex);
+                    video.setDuration(duration);
                     list.add(video);
                 }
             }
@@ -700,10 +699,9 @@ public final class LocalMediaManager {
         if (sdcardArray.isEmpty()) {
             Logger.error("LocalMediaManager", "createMainAlbum sdcardArray is empty.");
         } else {
-            for (String folderName : sdcardArray) {
-                // Despite the name, each entry is a storage volume root; the main album is created
-                // at that root.
-                AlbumResult albumResult = createAlbumAt(ALBUM_MAIN, folderName);
+            for (String storageRoot : sdcardArray) {
+                // Each entry is a storage volume root; the main album is created at that root.
+                AlbumResult albumResult = createAlbumAt(ALBUM_MAIN, storageRoot);
                 if (albumResult.resultCode == 0) {
                     resultArray.add(albumResult.album);
                 }

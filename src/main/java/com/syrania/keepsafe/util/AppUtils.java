@@ -3,6 +3,7 @@ package com.syrania.keepsafe.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,30 +25,29 @@ public final class AppUtils {
     /**
      * Is application installed on device.
      */
-    public static boolean isAppInstalled(Context context, String url) {
-        // The parameter named url is used as a package name. Any lookup failure other than
-        // NameNotFoundException is not caught here.
-        boolean bResult = true;
+    public static boolean isAppInstalled(Context context, String packageName) {
+        // Any lookup failure other than NameNotFoundException is not caught here.
+        boolean installed = true;
         try {
-            context.getPackageManager().getApplicationInfo(url, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            bResult = false;
+            installed = false;
         }
-        return bResult;
+        return installed;
     }
 
     // Whether the package has an activity handling ACTION_MAIN.
     private static boolean hasLauncherActivity(Context context, String packageName) {
         boolean result = false;
         // Uses the application context so that the query does not depend on the caller's context.
-        Context context1 = context.getApplicationContext();
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.setPackage(packageName);
+        Context appContext = context.getApplicationContext();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setPackage(packageName);
         try {
-            List localList = context1.getPackageManager().queryIntentActivities(localIntent, 0);
+            List<ResolveInfo> activities = appContext.getPackageManager().queryIntentActivities(intent, 0);
             // Any activity in the package that answers ACTION_MAIN counts, not only one in the
             // launcher category. A failed query leaves the result false.
-            if (localList.size() > 0) {
+            if (activities.size() > 0) {
                 result = true;
             }
         } catch (Exception e) {

@@ -113,8 +113,8 @@ public final class ChargingBubbleAnimator {
      * @param bubble   气泡
      * @param scalePN  缩放属性
      * @param alphaPN  透明度属性
-     * @param method   坐标写入方法
-     * @param method2  透明度写入方法
+     * @param setCoordinateMethod 坐标写入方法
+     * @param setAlphaMethod      透明度写入方法
      * @param pX       起点X
      * @param pY       起点Y
      * @param c1X      控制点1 X
@@ -127,7 +127,7 @@ public final class ChargingBubbleAnimator {
      * @param e        尾部缩放
      */
     final Animator buildAnimator(ChargingBubbleView bubble, String scalePN, String alphaPN,
-                                 Method method, Method method2, float pX, float pY, float c1X, float c1Y, float c2X, float c2Y,
+                                 Method setCoordinateMethod, Method setAlphaMethod, float pX, float pY, float c1X, float c1Y, float c2X, float c2Y,
                                  float x, float y, float s, float e) {
         Path path = new Path();
         path.moveTo(pX, pY);
@@ -135,28 +135,28 @@ public final class ChargingBubbleAnimator {
 
         // Only the animated fraction is read, so the 0 to 0.1 value range has no effect on the
         // motion.
-        ValueAnimator bubbleAnimator1 = ValueAnimator.ofFloat(0f, 0.1f);
-        bubbleAnimator1.addUpdateListener(new PathUpdateListener(this, path, method, bubble));
+        ValueAnimator pathAnimator = ValueAnimator.ofFloat(0f, 0.1f);
+        pathAnimator.addUpdateListener(new PathUpdateListener(this, path, setCoordinateMethod, bubble));
         // Half of 10600 ms is 5300 ms. That matches the scale duration, and the path listener only
         // moves the bubble while the fraction is 0.5 or less.
-        bubbleAnimator1.setDuration(10600);
+        pathAnimator.setDuration(10600);
 
-        ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(bubble, alphaPN, .5f, 0f);
-        alphaAnimator1.setDuration(576);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(bubble, alphaPN, .5f, 0f);
+        alphaAnimator.setDuration(576);
         // The fade runs from 4733 ms to 5309 ms, so the bubble becomes invisible right as its
         // scale and path motion end.
-        alphaAnimator1.setStartDelay(4733);
+        alphaAnimator.setStartDelay(4733);
 
         // Scale always starts at 0, whatever value s holds.
-        ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(bubble, scalePN, 0f, e);
-        scaleAnimator1.setDuration(5300);
+        ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(bubble, scalePN, 0f, e);
+        scaleAnimator.setDuration(5300);
         // When the scale ends, this listener ends the path animator too, so the set finishes after
         // about 5300 ms instead of 10600 ms.
-        scaleAnimator1.addListener(new BubbleAnimationEndListener(this, method2, bubble, bubbleAnimator1));
+        scaleAnimator.addListener(new BubbleAnimationEndListener(this, setAlphaMethod, bubble, pathAnimator));
 
-        AnimatorSet all1 = new AnimatorSet();
-        all1.playTogether(bubbleAnimator1, scaleAnimator1, alphaAnimator1);
-        return all1;
+        AnimatorSet bubbleSet = new AnimatorSet();
+        bubbleSet.playTogether(pathAnimator, scaleAnimator, alphaAnimator);
+        return bubbleSet;
     }
     /**
      * 关闭气泡动画

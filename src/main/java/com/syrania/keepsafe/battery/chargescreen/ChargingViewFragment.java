@@ -193,10 +193,10 @@ public class ChargingViewFragment extends BaseBatteryFragment
 
         // Percent 0–20 maps to stage 0 (red), 21–80 to stage 1 (yellow), and 81 and above to stage
         // 2 (green).
-        int stringResId = percent < 21 ? 0 : percent < 81 ? 1 : 2;
+        int stage = percent < 21 ? 0 : percent < 81 ? 1 : 2;
         Drawable d = null;
 
-        switch (stringResId) {
+        switch (stage) {
             case 0:
                 statusTv.setText(R.string.charge_status_normal);
                 statusIconIv.setImageResource(R.mipmap.charge_normal);
@@ -219,7 +219,7 @@ public class ChargingViewFragment extends BaseBatteryFragment
         // A ClipDrawable level runs 0..10000, so level*100 maps level 45 to 4500, which is 45%
         // width.
         batteryIv.setImageDrawable(batteryDrawable);
-        ((ClipDrawable) batteryIv.getDrawable()).setLevel((int) (level * 100));
+        ((ClipDrawable) batteryIv.getDrawable()).setLevel(level * 100);
         indicatorClip.setBatteryLevel(level);
 
         // Animations run only while the charge screen flag is set; otherwise they are stopped.

@@ -28,13 +28,12 @@ public class LocalVideo extends LocalMedia implements Parcelable {
      * becomes "01:02:05" and 65,000 ms becomes "01:05". Hours above 99 use three digits, and
      * sub-second remainders are dropped.
      */
-    public final void setDuration(long mili_second) {
-        duration = mili_second;
+    public final void setDuration(long millis) {
+        duration = millis;
 
-        long totalSeconds = mili_second / 1000;
+        long totalSeconds = millis / 1000;
         long hours = TimeUnit.SECONDS.toHours(totalSeconds);
-        // This holds the seconds left after whole hours, despite its name.
-        long remainMinutes = totalSeconds - (TimeUnit.HOURS.toSeconds(hours));
+        long remainSeconds = totalSeconds - (TimeUnit.HOURS.toSeconds(hours));
         StringBuilder durationBuilder = new StringBuilder();
         if (hours > 0) {
             if (hours > 99) {
@@ -47,11 +46,11 @@ public class LocalVideo extends LocalMedia implements Parcelable {
                         .append(":");
             }
         }
-        long minutes = TimeUnit.SECONDS.toMinutes(remainMinutes);
+        long minutes = TimeUnit.SECONDS.toMinutes(remainSeconds);
         durationBuilder
                 .append(String.format(Locale.US, "%02d", minutes))
                 .append(":");
-        long seconds = remainMinutes - TimeUnit.MINUTES.toSeconds(minutes);
+        long seconds = remainSeconds - TimeUnit.MINUTES.toSeconds(minutes);
         durationBuilder
                 .append(String.format(Locale.US, "%02d", seconds));
 
