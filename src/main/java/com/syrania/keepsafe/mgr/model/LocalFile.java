@@ -19,7 +19,7 @@ import java.io.File;
 public abstract class LocalFile implements Parcelable {
     static ImageCryptor cryptor = new ImageCryptor();
     public String filePath ="" ;
-    public long dateAdded;
+    public long mediaId;
     public String fileName;
     public String baseName;
     public String rootDir;
@@ -36,7 +36,7 @@ public abstract class LocalFile implements Parcelable {
      * rely on this constructor.
      */
     public LocalFile(Parcel parcel) {
-        this.dateAdded = parcel.readLong();
+        this.mediaId = parcel.readLong();
         this.filePath = parcel.readString();
         this.baseName = parcel.readString();
         this.fileName = parcel.readString();
@@ -48,8 +48,8 @@ public abstract class LocalFile implements Parcelable {
         this.extra = parcel.readString();
     }
 
-    public LocalFile(String filePath, long dateAdded) {
-        this.dateAdded = dateAdded;
+    public LocalFile(String filePath, long mediaId) {
+        this.mediaId = mediaId;
         this.filePath = filePath;
         fileName = MediaIndexer.getFileName(this.filePath);
         baseName = MediaIndexer.getFileNameWithoutExtension(this.filePath);
@@ -155,7 +155,7 @@ public abstract class LocalFile implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(dateAdded);
+        dest.writeLong(mediaId);
         dest.writeString(filePath);
         dest.writeString(baseName);
         dest.writeString(fileName);

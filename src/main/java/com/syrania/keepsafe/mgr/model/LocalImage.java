@@ -15,8 +15,8 @@ public class LocalImage extends LocalMedia implements Parcelable {
     public static final Creator<LocalImage> CREATOR = new LocalImageCreator();
 	public int orientation;
 
-    public LocalImage(String filePath, long dateAdded) {
-        super(filePath, dateAdded);
+    public LocalImage(String filePath, long mediaId) {
+        super(filePath, mediaId);
     }
 
 	@Override
@@ -73,10 +73,10 @@ public class LocalImage extends LocalMedia implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof LocalImage) {
-            LocalImage lm = (LocalImage) o;
-            // Two images are equal when dateAdded and filePath both match. hashCode is not
+            LocalImage other = (LocalImage) o;
+            // Two images are equal when mediaId and filePath both match. hashCode is not
             // overridden, so hash-based collections will not group equal images.
-            return lm.dateAdded == dateAdded && lm.filePath.equals(filePath);
+            return other.mediaId == mediaId && other.filePath.equals(filePath);
         }
         return false;
     }
@@ -91,7 +91,7 @@ public class LocalImage extends LocalMedia implements Parcelable {
         // This writes orientation and name where LocalFile's parcel constructor expects
         // modifiedTime and dateModified, and it omits extra. The read side must follow this same
         // order.
-        dest.writeLong(dateAdded);
+        dest.writeLong(mediaId);
         dest.writeString(filePath);
         dest.writeString(baseName);
         dest.writeString(fileName);

@@ -9,9 +9,9 @@ final class LocalImageCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		// These reads must follow the exact order LocalImage writes: date, path, then the
 		// remaining fields.
-		long dateAdded = in.readLong();
+		long mediaId = in.readLong();
 		String filePath = in.readString();
-		LocalImage localImage = new LocalImage(filePath, dateAdded);
+		LocalImage localImage = new LocalImage(filePath, mediaId);
 		localImage.baseName = in.readString();
 		localImage.fileName = in.readString();
 		localImage.rootDir = in.readString();

@@ -6,8 +6,8 @@ public abstract class LocalMedia extends LocalFile {
 
     public String name;
 
-    public LocalMedia(String filePath, long dateAdded) {
-        super(filePath, dateAdded);
+    public LocalMedia(String filePath, long mediaId) {
+        super(filePath, mediaId);
     }
 
     /**

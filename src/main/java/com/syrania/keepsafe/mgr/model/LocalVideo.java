@@ -17,8 +17,8 @@ public class LocalVideo extends LocalMedia implements Parcelable {
     public String durationText;
     protected long duration;
 
-    public LocalVideo(String filePath, long dateAdded) {
-        super(filePath, dateAdded);
+    public LocalVideo(String filePath, long mediaId) {
+        super(filePath, mediaId);
         fileName = MediaIndexer.getFileName(filePath);
         baseName = MediaIndexer.getFileNameWithoutExtension(filePath);
     }
@@ -101,7 +101,7 @@ public class LocalVideo extends LocalMedia implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(dateAdded);
+        dest.writeLong(mediaId);
         dest.writeString(filePath);
         dest.writeString(baseName);
         dest.writeString(fileName);

@@ -9,9 +9,9 @@ final class LocalVideoCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		// The read order must match LocalVideo's write order; duration and artist come after
 		// rootDir.
-		long dateAdded = in.readLong();
+		long mediaId = in.readLong();
 		String filePath = in.readString();
-		LocalVideo localVideo = new LocalVideo(filePath, dateAdded);
+		LocalVideo localVideo = new LocalVideo(filePath, mediaId);
 		localVideo.baseName = in.readString();
 		localVideo.fileName = in.readString();
 		localVideo.rootDir = in.readString();

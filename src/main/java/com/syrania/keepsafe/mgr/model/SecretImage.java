@@ -11,8 +11,8 @@ public class SecretImage extends SecretMedia {
 
 	public static final Parcelable.Creator<SecretImage> CREATOR = new SecretImageCreator();
 
-	public SecretImage(String filePath, long modifiedTime) {
-		super(filePath, modifiedTime);
+	public SecretImage(String filePath, long mediaId) {
+		super(filePath, mediaId);
 		Logger.debug("SecretImage",
 				"construct albumName: %s", this.albumName);
 	}

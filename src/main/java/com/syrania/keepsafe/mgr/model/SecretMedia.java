@@ -32,8 +32,8 @@ public abstract class SecretMedia extends LocalFile {
 			MediaStore.MediaColumns.BUCKET_ID
 	};
 
-	public SecretMedia(String filePath, long modifiedTime) {
-		super(filePath, modifiedTime);
+	public SecretMedia(String filePath, long mediaId) {
+		super(filePath, mediaId);
 
 		// 保险箱图片路径格式 /xxx/(保险箱图片目录)/相册名/图片名
 		if (filePath.contains(".KeepSecret(donot_delete!)")) {
@@ -107,7 +107,7 @@ public abstract class SecretMedia extends LocalFile {
 					// exists; otherwise the old values stay.
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						this.dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+						this.mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						this.modifiedTime = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
 						this.rootDir = MediaIndexer.getParentPath(this.filePath);
 						this.status = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));

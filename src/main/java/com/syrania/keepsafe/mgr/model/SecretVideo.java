@@ -10,8 +10,8 @@ public class SecretVideo extends SecretMedia {
 
 	public static final Parcelable.Creator<SecretVideo> CREATOR = new SecretVideoCreator();
 
-	public SecretVideo(String filePath, long modifiedTime) {
-		super(filePath, modifiedTime);
+	public SecretVideo(String filePath, long mediaId) {
+		super(filePath, mediaId);
 	}
 
 	public SecretVideo(Parcel in) {
