@@ -28,8 +28,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         this.activity = (FragmentActivity)activity;
-        // The returned arguments are not used.
-        this.getArguments();
         super.onAttach(activity);
     }
 
@@ -102,19 +100,19 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Nothing happens when the fragment is not attached to an activity.
      */
-    protected final void showProgress(String tag, boolean cancelable) {
+    protected final void showProgress(String message, boolean cancelable) {
         if (this.getActivity() != null) {
             if (AppHandler.isMainThread()) {
                 if (this.progressDialog == null) {
-                    this.progressDialog = LoadingDialog.showLoading(this.getActivity(), tag);
+                    this.progressDialog = LoadingDialog.showLoading(this.getActivity(), message);
                 }
                 // The cancelable parameter is ignored; the dialog is always made non-cancelable,
                 // on both threads.
                 this.progressDialog.setCancelable(false);
-                this.progressDialog.setMessage(tag);
+                this.progressDialog.setMessage(message);
                 this.progressDialog.show();
             } else {
-                this.getActivity().runOnUiThread(new ShowProgressTask(this, tag, false));
+                this.getActivity().runOnUiThread(new ShowProgressTask(this, message, false));
             }
 
         }

@@ -7,24 +7,24 @@ import com.syrania.keepsafe.util.LoadingDialog;
  */
 final class ShowProgressTask implements Runnable {
     final BaseFragment fragment;
-    final String tag;
-    final boolean show;
+    final String message;
+    final boolean cancelable;
 
-    ShowProgressTask(BaseFragment f, String tag, boolean show) {
+    ShowProgressTask(BaseFragment f, String message, boolean cancelable) {
         this.fragment = f;
-        this.tag = tag;
-        this.show = show;
+        this.message = message;
+        this.cancelable = cancelable;
     }
 
     @Override
     public final void run() {
         if (this.fragment.progressDialog == null) {
-            this.fragment.progressDialog = LoadingDialog.showLoading(this.fragment.getActivity(), this.tag);
+            this.fragment.progressDialog = LoadingDialog.showLoading(this.fragment.getActivity(), this.message);
         }
 
         // showProgress always passes false, so the dialog is always non-cancelable.
-        this.fragment.progressDialog.setCancelable(this.show);
-        this.fragment.progressDialog.setMessage(this.tag);
+        this.fragment.progressDialog.setCancelable(this.cancelable);
+        this.fragment.progressDialog.setMessage(this.message);
         this.fragment.progressDialog.show();
     }
 }

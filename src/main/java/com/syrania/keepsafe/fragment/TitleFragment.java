@@ -128,25 +128,25 @@ public class TitleFragment extends BaseFragment {
     }
 
     /**
-     * colors is a color resource id, not a color value.
+     * colorRes is a color resource id, not a color value.
      */
-    public void setTitleColors(int colors) {
+    public void setTitleColors(int colorRes) {
         Logger.debug(TAG, "setTitleColor");
-        int color = ContextCompat.getColor(SafeApp.getInstance(), colors);
+        int color = ContextCompat.getColor(SafeApp.getInstance(), colorRes);
         titleText.setTextColor(color);
     }
 
-    public void setTextColors(int colors) {
+    public void setTextColors(int colorRes) {
         Logger.debug(TAG, "setTextColors");
-        int color = ContextCompat.getColor(SafeApp.getInstance(), colors);
+        int color = ContextCompat.getColor(SafeApp.getInstance(), colorRes);
         videoCountText.setTextColor(color);
         imgCountText.setTextColor(color);
         subscribe3Text.setTextColor(color);
     }
 
-    public void setBackgroundColors(int colors) {
+    public void setBackgroundColors(int colorRes) {
         Logger.debug(TAG, "setBackgroudColors");
-        int color = ContextCompat.getColor(SafeApp.getInstance(), colors);
+        int color = ContextCompat.getColor(SafeApp.getInstance(), colorRes);
         bgView.setBackgroundColor(color);
         // The new background fades in from transparent over 500 ms.
         TitleFragment.animate(bgView, 500);
@@ -189,11 +189,11 @@ public class TitleFragment extends BaseFragment {
     }
 
     // Animation
-    public static void animate(View target, int speed) {
+    public static void animate(View target, int duration) {
         // A null target is ignored.
         if (target != null) {
             AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
-            fadeIn.setDuration(speed);
+            fadeIn.setDuration(duration);
             fadeIn.setInterpolator(new DecelerateInterpolator());
             target.startAnimation(fadeIn);
         }

@@ -15,9 +15,6 @@ public final class FileDeleter {
      * @return true if specified deleted completely.
      */
     public static boolean deleteRecursively(File file) {
-
-        boolean result = false;
-
         // Children are removed before the directory itself, because File.delete cannot remove a
         // non-empty directory.
         if (file.isDirectory()) {
@@ -35,10 +32,7 @@ public final class FileDeleter {
             }
         }
 
-        result = file.delete();
-
-        return result;
-
+        return file.delete();
     }
 
 

@@ -11,8 +11,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public final class Md5Encryptor {
 
-    private static final byte[] ONE_BYTE = new byte[1];
-
     /**
      * Get MD5 encrypt code of string data.
      */

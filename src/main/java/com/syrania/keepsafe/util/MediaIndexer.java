@@ -17,9 +17,6 @@ import java.lang.reflect.Method;
  */
 public final class MediaIndexer {
 
-    private static boolean sUnusedFlag = false;
-    private static int sUnusedInt = -1;
-
     /**
      * Column names for media queries, given as raw strings.
      */

@@ -32,10 +32,6 @@ public class AdManager {
 
 	HashMap<AdType, AdItem> adCache;
 	/**
-	 * Set to -2 here and never read or written elsewhere in this class.
-	 */
-	private int state = -2;
-	/**
 	 * Set while a loader is pending. The cache is neither read nor cleared until the loader resets
 	 * it.
 	 */
