@@ -11,11 +11,11 @@ import com.syrania.imageloader.core.SimpleImageLoadListener;
  */
 final class BannerBitmapListener extends SimpleImageLoadListener {
 	final MainActivity activity;
-	final MainActivity.AdItem albumItem;
+	final MainActivity.AdItem adItem;
 
 	BannerBitmapListener(MainActivity activity, MainActivity.AdItem adItem) {
 		this.activity = activity;
-		this.albumItem = adItem;
+		this.adItem = adItem;
 	}
 
 	@Override
@@ -23,8 +23,8 @@ final class BannerBitmapListener extends SimpleImageLoadListener {
 		Logger.debug(MainActivity.TAG, "loadBannerBitmaps banner: %s", bitmap);
 		// A null bitmap leaves the item and list unchanged.
 		if (bitmap != null) {
-			albumItem.banner = bitmap;
-			this.activity.albumRecyclerView.setAdItemData(this.albumItem.adInfo, this.albumItem.logo, this.albumItem.banner);
+			adItem.banner = bitmap;
+			this.activity.albumRecyclerView.setAdItemData(this.adItem.adInfo, this.adItem.logo, this.adItem.banner);
 		}
 	}
 }

@@ -11,11 +11,11 @@ import com.syrania.imageloader.core.SimpleImageLoadListener;
  */
 final class DialogLogoListener extends SimpleImageLoadListener {
 	final MainActivity activity;
-	final MainActivity.AdItem albumItem;
+	final MainActivity.AdItem adItem;
 
 	DialogLogoListener(MainActivity activity, MainActivity.AdItem adItem) {
 		this.activity = activity;
-		this.albumItem = adItem;
+		this.adItem = adItem;
 	}
 
 	@Override
@@ -23,10 +23,10 @@ final class DialogLogoListener extends SimpleImageLoadListener {
 		Logger.debug(MainActivity.TAG, "loadDialogBitmaps logo: %s", bitmap);
 		// A null bitmap leaves the item unchanged and the ad unbound.
 		if (bitmap != null) {
-			albumItem.logo = bitmap;
+			adItem.logo = bitmap;
 			// the dialog ad is bound once both logo and banner are loaded
-			if (albumItem.banner != null) {
-				MainActivity.bindAdItem(this.activity, albumItem);
+			if (adItem.banner != null) {
+				MainActivity.bindAdItem(this.activity, adItem);
 			}
 		}
 	}

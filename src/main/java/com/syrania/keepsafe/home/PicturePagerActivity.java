@@ -406,7 +406,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
                             new VideoLoadProgressListener(this, progressBar));
                 }
 
-                imageView.setOnClickListener(new ReloadClickListener(this));
+                imageView.setOnClickListener(new ToggleBarsClickListener(this));
 
                 container.addView(itemView);
             }

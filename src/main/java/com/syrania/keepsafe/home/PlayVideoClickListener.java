@@ -12,11 +12,11 @@ import com.baidu.mobstat.StatService;
  * Opens the video in an outside player and records the play event.
  */
 final class PlayVideoClickListener implements View.OnClickListener {
-    final PicturePagerActivity.MediaPagerAdapter holder;
+    final PicturePagerActivity.MediaPagerAdapter adapter;
     final SecretMedia media;
 
-    PlayVideoClickListener(PicturePagerActivity.MediaPagerAdapter holder, SecretMedia media) {
-        this.holder = holder;
+    PlayVideoClickListener(PicturePagerActivity.MediaPagerAdapter adapter, SecretMedia media) {
+        this.adapter = adapter;
         this.media = media;
     }
 
@@ -28,7 +28,7 @@ final class PlayVideoClickListener implements View.OnClickListener {
         intent.setDataAndType(Uri.parse(media.filePath), "video/*");
         // Errors such as no matching player are ignored; the play event is still recorded.
         try {
-            holder.activity.startActivity(intent);
+            adapter.activity.startActivity(intent);
         } catch (Throwable throwable) {
             // Ignore error here
         }
