@@ -244,7 +244,6 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void loadAd() {
-        AdConfig.getInstance();
         boolean isAdEnable = AdConfig.isAdEnabled(adType);
         Logger.debug(TAG, "loadAd is ad enable: %s", isAdEnable);
         if (isAdEnable) {

@@ -23,7 +23,6 @@ final class ForgetPasswordConfirmListener implements DialogInterface.OnClickList
             String[] array = questionId.split(":");
             // If the saved value has no colon, array[1] throws ArrayIndexOutOfBoundsException.
             if (input.equals(array[1])) {
-                LockManager.getInstance();
                 LockManager.setSkipGestureLock(true);
                 PatternSettingActivity.start(context, "forget_pass_ques_id");
             }

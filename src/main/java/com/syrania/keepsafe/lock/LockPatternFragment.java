@@ -43,7 +43,6 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
             fragment.patternHash = PatternUtils.patternToString(list);
         }
         if (!TextUtils.isEmpty(stored) && stored.equals(fragment.patternHash)) {
-            LockManager.getInstance();
             LockManager.setSkipGestureLock(true);
             if (fragment.getActivity() != null) {
                 if (fragment.openHomeOnUnlock) {
@@ -95,7 +94,7 @@ public class LockPatternFragment extends BaseFragment implements LockPatternView
 
     @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-        lockPatternView.postDelayed(new LockPatternRunnable(this,pattern),300l);
+        lockPatternView.postDelayed(new LockPatternRunnable(this,pattern),300L);
     }
 
 }

@@ -151,7 +151,6 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
                             getResources().getString(R.string.rest_pass_dlg_content),
                             getResources().getString(R.string.rest_pass_dlg_btn),
                             new FinishDialogClickListener(this), null, true);
-                    LockManager.getInstance();
                     LockManager.enableGestureLock(1);
                 }
             } else if (same) {

@@ -60,7 +60,6 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
                     e.printStackTrace();
                     Prefs.put("key_lock_password", fragment.confirmPattern);
                 }
-                LockManager.getInstance();
                 LockManager.enableGestureLock(1);
                 if (!fragment.listener.onSettingResult(fragment.step, true) && fragment.getActivity() != null) {
                     PatternSettingActivity activity = (PatternSettingActivity) fragment.getActivity();
@@ -105,7 +104,7 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
 
     @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-        lockPatternView.postDelayed(new PatternSettingRunnable(this,pattern),300l);
+        lockPatternView.postDelayed(new PatternSettingRunnable(this,pattern),300L);
     }
 
     public void setContentTip(String string) {

@@ -132,7 +132,6 @@ public final class LocalMediaManager {
             if (albumCursor == null) {
                 return list;
             }
-            Map<String, LocalVideo> dirFirstVideoMap = new KeyedMap<>(); //记录第一个视频
             Map<String, LocalVideoAlbum> dirMap = new KeyedMap<>(); //使用文件夹的路径作为键
             int albumIndex = albumCursor.getColumnIndex("bucket_id");
             final int albumNameIndex = albumCursor.getColumnIndex("bucket_display_name");
@@ -159,13 +158,6 @@ public final class LocalMediaManager {
                     dirMap.put(dirPath, localAlbum);
                 }
                 localAlbum.mediaCount++;
-                // dirFirstVideoMap is filled but never read after the loop; the album cover comes
-                // from hasVideo/setVideo just below.
-                LocalVideo firstVideo = dirFirstVideoMap.get(dirPath);
-                if (firstVideo == null) { //如果没设置过第一个视频
-                    firstVideo = new LocalVideo(path, albumCursor.getLong(idIndex));
-                    dirFirstVideoMap.put(dirPath, firstVideo);
-                }
                 if (!localAlbum.hasVideo()) { //如果没设置过第一个视频
                     localAlbum.setVideo(new LocalVideo(path, albumCursor.getLong(idIndex)));
                 }
