@@ -41,12 +41,12 @@ public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPa
     public static void startChargeScreen(Context context) {
         // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity, such as an
         // application context.
-        Intent startAdIntent = new Intent(context, ChargeScreenActivity.class);
-        startAdIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, ChargeScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // start charge screen UI with delay
         AppHandler.getHandler().postDelayed(
-                new StartActivityRunnable(context, startAdIntent), 500);
+                new StartActivityRunnable(context, intent), 500);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPa
          *****************/
         setContentView(R.layout.activity_charging_screen);
 
-        ChargePage brightnessPage = new ChargePage();
-        brightnessPage.title = "type_0";
-        brightnessPage.fragment = new EmptyFragment();
-        pages[0] = brightnessPage;
+        ChargePage dismissPage = new ChargePage();
+        dismissPage.title = "type_0";
+        dismissPage.fragment = new EmptyFragment();
+        pages[0] = dismissPage;
 
         ChargePage chargingPage = new ChargePage();
         chargingPage.title = "type_1";

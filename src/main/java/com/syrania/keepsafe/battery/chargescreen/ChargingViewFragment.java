@@ -57,7 +57,7 @@ public class ChargingViewFragment extends BaseBatteryFragment
     private ChargeAd banner;
     private BatteryMonitorManager manager;
     private View alphaViewTop, alphaViewBetween, alphaViewBottom;
-    private ChargingBubbleAnimator indicatorClip;
+    private ChargingBubbleAnimator bubbleAnimator;
     private RefreshTask refreshTask;
     private AnimatorSet set;
     private BatteryReceiverInfo info;
@@ -118,7 +118,7 @@ public class ChargingViewFragment extends BaseBatteryFragment
         statusTv = (TextView) view.findViewById(R.id.csp_battery_status);
         statusIconIv = (ImageView) view.findViewById(R.id.csp_battery_status_icon);
 
-        indicatorClip = new ChargingBubbleAnimator(view);
+        bubbleAnimator = new ChargingBubbleAnimator(view);
 
         banner = (ChargeAd) view.findViewById(R.id.banner_ad);
         //attach animation alpha
@@ -151,7 +151,7 @@ public class ChargingViewFragment extends BaseBatteryFragment
     public void onPause() {
         super.onPause();
         manager.dispatchEndEvent(info);
-        indicatorClip.stop();
+        bubbleAnimator.stop();
         // The refresh after onResume builds the alpha animation again.
         stopAnimation();
         if (refreshTask != null) {
@@ -220,11 +220,11 @@ public class ChargingViewFragment extends BaseBatteryFragment
         // width.
         batteryIv.setImageDrawable(batteryDrawable);
         ((ClipDrawable) batteryIv.getDrawable()).setLevel(level * 100);
-        indicatorClip.setBatteryLevel(level);
+        bubbleAnimator.setBatteryLevel(level);
 
         // Animations run only while the charge screen flag is set; otherwise they are stopped.
         if (BatteryMonitorManager.isChargeScreenShown()) {
-            indicatorClip.start();
+            bubbleAnimator.start();
             // Built once per shown period; set stays non-null until stopAnimation, so one-second
             // refreshes don't restart it.
             if (set == null) {
@@ -255,7 +255,7 @@ public class ChargingViewFragment extends BaseBatteryFragment
                 set.start();
             }
         } else {
-            indicatorClip.stop();
+            bubbleAnimator.stop();
             stopAnimation();
         }
 

@@ -77,9 +77,9 @@ public class ChargeScreenTest extends AppTest {
 
         ChargingViewFragment fragment = (ChargingViewFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.battery_viewpager + ":1");
-        Field clip = ChargingViewFragment.class.getDeclaredField("indicatorClip");
-        clip.setAccessible(true);
-        ChargingBubbleAnimator bubbles = (ChargingBubbleAnimator) clip.get(fragment);
+        Field animator = ChargingViewFragment.class.getDeclaredField("bubbleAnimator");
+        animator.setAccessible(true);
+        ChargingBubbleAnimator bubbles = (ChargingBubbleAnimator) animator.get(fragment);
         assertFalse(bubbles.cancelled);
 
         // The fading lights stop while the screen is paused and start again when it resumes.
