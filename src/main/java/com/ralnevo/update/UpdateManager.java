@@ -158,7 +158,7 @@ public class UpdateManager {
                     // 自动检查发现有新版本了,提示给用户
                     if ((UpdateConfig.getIgnoreVersion() != UpdateConfig.getVersionCode())
                             || UpdateConfig.getUpdateType() == 2) {
-                        if (!isDownloadSuccessful(getDownloadId())) {
+                        if (!isDownloadRunning(getDownloadId())) {
                             // 提示有新版本
                             postUiCallback(7, 0, false);
                             UpdateAgent.getPrefs().edit().putLong("update_last_notify_time", System.currentTimeMillis()).apply();
@@ -251,11 +251,11 @@ public class UpdateManager {
             String carrier = CommonUtil.getCountryCode(context);
             String appKey = UpdateAgent.getAppKey();
 
-            String format = String.format(Locale.ENGLISH,
+            String url = String.format(Locale.ENGLISH,
                     System.getProperty("ralnevo.update.server", "https://api.updates.example") + "/common/update/v1?mi=%s&lg=%s&vc=%d&lo=%s&ai=%s",
                     appKey, language, versionCode, carrier, channel);
-            Logger.debug(TAG, "check update with url = " + format);
-            TaggedUrlRequest request = new TaggedUrlRequest(format, "useless");
+            Logger.debug(TAG, "check update with url = " + url);
+            TaggedUrlRequest request = new TaggedUrlRequest(url, "useless");
 
             if (checkThread != null) {
                 checkThread.interrupt();
@@ -435,8 +435,8 @@ public class UpdateManager {
             downloader.cancel();
             downloading = false;
 
-            boolean success = isDownloadSuccessful(downloadId);
-            if (!success) {
+            boolean running = isDownloadRunning(downloadId);
+            if (!running) {
                 // 如果后台有已下载的最新apk安装包，用已下载的那个
                 if (isLatestApkDownloaded()) {
                     installDownloadedApk(false, downloadId);
@@ -497,8 +497,8 @@ public class UpdateManager {
     }
 
     // 该下载任务正在进行中时返回true
-    private boolean isDownloadSuccessful(long downloadId) {
-        boolean success = false;
+    private boolean isDownloadRunning(long downloadId) {
+        boolean running = false;
         if (downloadId > 0) {
             Cursor downloadedCursor = null;
             try {
@@ -509,14 +509,14 @@ public class UpdateManager {
                 downloadedCursor = downloadManager.query(query);
                 if (downloadedCursor.moveToFirst()) {
 
-                    int DownloadedFile = downloadedCursor.getColumnIndex(DownloadManager
+                    int statusIndex = downloadedCursor.getColumnIndex(DownloadManager
                             .COLUMN_STATUS);
 
-                    int status = downloadedCursor.getInt(DownloadedFile);
-                    success = status == DownloadManager.STATUS_RUNNING;
+                    int status = downloadedCursor.getInt(statusIndex);
+                    running = status == DownloadManager.STATUS_RUNNING;
                 }
             } catch (Throwable ex) {
-                success = false;
+                running = false;
             } finally {
                 if (downloadedCursor != null) {
                     try {
@@ -526,18 +526,18 @@ public class UpdateManager {
                 }
             }
         }
-        return success;
+        return running;
     }
 
     /**
      * 安装已下载到指定路径的apk.
      *
-     * @param onliyWithSameId 是否仅用同id校验过后，再安装
+     * @param onlyWithSameId 是否仅用同id校验过后，再安装
      * @param downloadId      下载task的id
      */
-    protected final void installDownloadedApk(boolean onliyWithSameId, long downloadId) {
+    protected final void installDownloadedApk(boolean onlyWithSameId, long downloadId) {
         Logger.debug(TAG, "download done, installing ....");
-        if (onliyWithSameId) {
+        if (onlyWithSameId) {
             // 以记录的下载ID为准
             long lastId = getDownloadId();
             boolean latestInstalled = (lastId == downloadId);
@@ -580,8 +580,8 @@ public class UpdateManager {
     protected final void downloadBusinessApk(String id, String downloadUrl,
                                                        String title, String description) {
         long downloadId = UpdateAgent.getPrefs().getLong(id, 0);
-        boolean downloaded = isDownloadSuccessful(downloadId);
-        if (!downloaded) {
+        boolean running = isDownloadRunning(downloadId);
+        if (!running) {
             String savePathName = getApkPath(id);
             int versionCode = getApkVersionCode(savePathName);
             if (versionCode > 0) {
@@ -632,7 +632,7 @@ public class UpdateManager {
     protected final void installBusinessApk(String savePathName, long downloadId) {
         Logger.debug(TAG, "business download done, installing ....");
         if (savePathName == null) {
-            Map<String, ?> all = (Map<String, ?>) UpdateAgent.getPrefs().getAll();
+            Map<String, ?> all = UpdateAgent.getPrefs().getAll();
             Iterator keyIt = all.keySet().iterator();
             String key = null;
             while (keyIt.hasNext()) {
@@ -718,8 +718,8 @@ public class UpdateManager {
         boolean apkNotExist = CommonUtil.isNullOrEmpty(savePath);
         if (!apkNotExist) {
             // 有保存路径，且没有正在进行的下载，也没有已下载好的最新apk
-            boolean downloadSuccessful = isDownloadSuccessful(getDownloadId());
-            if (!downloadSuccessful && !isLatestApkDownloaded()) {
+            boolean downloadRunning = isDownloadRunning(getDownloadId());
+            if (!downloadRunning && !isLatestApkDownloaded()) {
                 downloading = true;
                 int max = UpdateConfig.getApkSize();
                 final int currentSize = UpdateConfig.getResumeSize(savePath, max);
@@ -847,9 +847,7 @@ public class UpdateManager {
     }
 
     static private long getDownloadId() {
-        long downloadId;
-        downloadId = UpdateAgent.getPrefs().getLong("update_download_id", -1);
-        return downloadId;
+        return UpdateAgent.getPrefs().getLong("update_download_id", -1);
     }
 
     static private void saveLastGpTime(long time) {

@@ -30,8 +30,8 @@ public final class CommonUtil {
             if (cm == null) {
                 return false;
             } else {
-                NetworkInfo nis = cm.getActiveNetworkInfo();
-                return nis != null && nis.isConnected();
+                NetworkInfo info = cm.getActiveNetworkInfo();
+                return info != null && info.isConnected();
             }
         } catch (Exception e) {
             return true;
@@ -46,8 +46,8 @@ public final class CommonUtil {
     public static boolean isWifiConnected(Context c) {
         ConnectivityManager cm = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE
         );
-        NetworkInfo nis = cm.getActiveNetworkInfo();
-        return nis != null && nis.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
@@ -105,7 +105,7 @@ public final class CommonUtil {
         if (verCode <= 0) {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.
-                    getPackageName(), 16384);
+                    getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 verCode = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.error("CommonUtil",
@@ -122,7 +122,7 @@ public final class CommonUtil {
      @return 当前安装包是否已经安装*/
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 1);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
