@@ -27,23 +27,20 @@ public final class ForgetPasswordDialog {
     public ForgetPasswordDialog(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View swipeView = inflater.inflate(R.layout.dlg_two_input_layout, null);
+        View contentView = inflater.inflate(R.layout.dlg_two_input_layout, null);
 
         String positiveText = context.getResources().getString(R.string.dlg_lock_frgt_pass_positive);
         String negativeText = context.getResources().getString(R.string.dlg_lock_frgt_pass_negative);
         String titleText = context.getResources().getString(R.string.lock_forget_pass);
-        questionEdit = (EditText) swipeView.findViewById(R.id.select_edt_et);
-        answerEdit = (EditText) swipeView.findViewById(R.id.edt_answer_et);
+        questionEdit = (EditText) contentView.findViewById(R.id.select_edt_et);
+        answerEdit = (EditText) contentView.findViewById(R.id.edt_answer_et);
         // The confirm listener reads answerEdit and dismisses this dialog through the back
         // reference passed here.
         ForgetPasswordConfirmListener confirmListener = new ForgetPasswordConfirmListener(this, context);
         ForgetPasswordCancelListener cancelListener = new ForgetPasswordCancelListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(swipeView);
-        if (!TextUtils.isEmpty(null)) {
-            builder.setMessage(null);
-        }
+        builder.setView(contentView);
         builder.setTitle(titleText);
         builder.setPositiveButton(positiveText, confirmListener);
         builder.setNegativeButton(negativeText, cancelListener);
@@ -59,11 +56,10 @@ public final class ForgetPasswordDialog {
         if (!TextUtils.isEmpty(question)) {
             String[] array = question.split(":");
             if (dialog != null) {
-                String[] tempQuestionList = context.getResources().getStringArray(R.array.pass_protect_list);
-                List<String> mQuestionList = Arrays.asList(tempQuestionList);
+                List<String> questions = Arrays.asList(context.getResources().getStringArray(R.array.pass_protect_list));
                 int index = Integer.parseInt(array[0]);
                 // Index 6 is the question the user typed.
-                questionEdit.setText(index == 6 ? Prefs.get("key_question_text", "") : mQuestionList.get(index));
+                questionEdit.setText(index == 6 ? Prefs.get("key_question_text", "") : questions.get(index));
             }
             answerEdit.setText("");
             // This line is reached even if dialog is null, and would throw NullPointerException

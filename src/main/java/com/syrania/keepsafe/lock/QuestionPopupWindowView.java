@@ -40,9 +40,9 @@ public class QuestionPopupWindowView extends LinearLayout implements View.OnClic
         this(context, null);
     }
 
-    public QuestionPopupWindowView(Context mContext, AttributeSet attrs) {
-        super(mContext, attrs);
-        this.mContext = mContext;
+    public QuestionPopupWindowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
     }
 
     @Override
@@ -58,8 +58,7 @@ public class QuestionPopupWindowView extends LinearLayout implements View.OnClic
         // Inflating must happen before onInitUI, because findViewById needs the quest_tv_*
         // children to exist.
         LayoutInflater.from(mContext).inflate(R.layout.pm_quest_select_text_view, this);
-        String[] tempQuestionList = getResources().getStringArray(R.array.pass_protect_list);
-        mQuestStrList = Arrays.asList(tempQuestionList);
+        mQuestStrList = Arrays.asList(getResources().getStringArray(R.array.pass_protect_list));
         // pass_protect_list needs at least seven entries, or get(6) throws
         // IndexOutOfBoundsException.
         onInitUI();
@@ -186,8 +185,8 @@ public class QuestionPopupWindowView extends LinearLayout implements View.OnClic
 
     /**
      * Records the picked index from the clicked view's id, then notifies the listener. The
-     * listener must be set through setPopuSelectItemClick before any click, or line 199 throws
-     * NullPointerException.
+     * listener must be set through setPopuSelectItemClick before any click, or the call below
+     * throws NullPointerException.
      */
     @Override
     public void onClick(View v) {
