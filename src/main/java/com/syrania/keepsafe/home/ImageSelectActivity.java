@@ -51,15 +51,15 @@ public class ImageSelectActivity extends BaseActivity  implements View.OnClickLi
         albumId = getIntent().getStringExtra("localimagealbum_id");
         albumName = getIntent().getStringExtra("aibumname");
 
-        toolbar = (Toolbar) findViewById(R.id.ais_addimage_toolbar);
+        toolbar = findViewById(R.id.ais_addimage_toolbar);
         toolbar.setTitle(R.string.add_image);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
         toolbar.setBackgroundResource(R.color.colorPrimary);
         toolbar.setNavigationOnClickListener(new ImageSelectCloseListener(this));
-        recyclerView = (SelectMediaRecyclerView) findViewById(R.id.recyclerview);
-        confirmButton = (Button) findViewById(R.id.btn_hide);
+        recyclerView = findViewById(R.id.recyclerview);
+        confirmButton = findViewById(R.id.btn_hide);
         recyclerView.setOnItemClickListener(this);
         confirmButton.setOnClickListener(this);
         // With no album id nothing loads and the list stays empty.
@@ -149,7 +149,7 @@ public class ImageSelectActivity extends BaseActivity  implements View.OnClickLi
         // findViewByPosition returns null for a view that is off screen, and v is used before the
         // range check below.
         View v = recyclerView.getLayoutManager().findViewByPosition(position);
-        ImageButton checkView = (ImageButton) v.findViewById(R.id.img_selection);
+        ImageButton checkView = v.findViewById(R.id.img_selection);
 
         List<LocalMedia> list = recyclerView.getDataList();
         if (position >= 0 && position < list.size()) {

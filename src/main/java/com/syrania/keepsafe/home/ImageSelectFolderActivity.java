@@ -41,7 +41,7 @@ public class ImageSelectFolderActivity extends BaseActivity implements VideoFold
         setContentView(R.layout.activity_addsecretimage);
 
         albumName = getIntent().getStringExtra("albumname");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.aai_addimage_toolbar);
+        Toolbar toolbar = findViewById(R.id.aai_addimage_toolbar);
         toolbar.setTitle(R.string.add_image);
         setSupportActionBar(toolbar);
 
@@ -49,7 +49,7 @@ public class ImageSelectFolderActivity extends BaseActivity implements VideoFold
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setNavigationOnClickListener(new ImageFolderCloseListener(this));
-        folderRecyclerView = (VideoFolderRecyclerView) findViewById(R.id.recyclerview);
+        folderRecyclerView = findViewById(R.id.recyclerview);
 
         folderRecyclerView.setOperationClickListener(this);
         loadAlbums();

@@ -63,10 +63,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
-        albumRecyclerView = (HomeRecyclerView) findViewById(R.id.main_album_list);
+        albumRecyclerView = findViewById(R.id.main_album_list);
         albumRecyclerView.setOperationClickListener(new MainAlbumListener(this));
         loadingView = findViewById(R.id.main_loading);
         ((FloatingAddMenu) findViewById(R.id.main_add_menu)).setAddItemClickListener(new MainAddMenuListener(this));
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     final void prepareDialogAd() {
         if (dialogAdLayout == null) {
             dialogAdLayout = ((ViewStub) findViewById(R.id.main_dialog_ad_stub)).inflate();
-            admobAdContainer = (ViewGroup) dialogAdLayout.findViewById(R.id.main_dialog_admob_container);
+            admobAdContainer = dialogAdLayout.findViewById(R.id.main_dialog_admob_container);
             nativeAdContent = dialogAdLayout.findViewById(R.id.main_dialog_native_content);
             dialogAdLayout.findViewById(R.id.admob_dialog_ad_close).setOnClickListener(this);
         }
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ((ImageView) content.findViewById(R.id.main_dialog_banner_iv)).setImageBitmap(adItem.banner);
         ((TextView) content.findViewById(R.id.main_dialog_title_tv)).setText(adItem.adInfo.getTitle());
         ((TextView) content.findViewById(R.id.main_dialog_desc_tv)).setText(adItem.adInfo.getDescription());
-        TextView action = (TextView) content.findViewById(R.id.main_dialog_action_tv);
+        TextView action = content.findViewById(R.id.main_dialog_action_tv);
         action.setText(adItem.adInfo.getCallToAction());
         AdManager.getInstance().registerView(AdConfig.AdType.HOME_DIALOG, action);
         activity.admobAdContainer.setVisibility(View.GONE);

@@ -76,27 +76,27 @@ public class PhotoAlbumActivity extends BaseActivity implements PhotoGridRecycle
         album = getIntent().getParcelableExtra("secretalbum");
         isTrashAlbum = "__album_trash__".equals(album.folderName);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.photo_album_toolbar);
+        Toolbar toolbar = findViewById(R.id.photo_album_toolbar);
         toolbar.setTitle(HomeRecyclerView.displayName(this, album.folderName));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setNavigationOnClickListener(new PhotoAlbumCloseListener(this));
 
         header = findViewById(R.id.photo_album_header);
-        radioGroup = (RadioGroup) findViewById(R.id.photo_album_dots);
-        viewPager = (ScrollableViewPager) findViewById(R.id.photo_album_header_pager);
+        radioGroup = findViewById(R.id.photo_album_dots);
+        viewPager = findViewById(R.id.photo_album_header_pager);
         titleFragment = TitleFragment.start(album);
         fragments.add(titleFragment);
         viewPager.setDataList(fragments);
 
-        recyclerView = (PhotoGridRecyclerView) findViewById(R.id.photo_album_grid);
+        recyclerView = findViewById(R.id.photo_album_grid);
         recyclerView.setOnMediaClickListener(this);
         recyclerView.addOnScrollListener(new AlbumScrollListener(this));
 
         bottomBar = findViewById(R.id.photo_album_bottom_bar);
         findViewById(R.id.photo_album_unhide).setOnClickListener(v -> unhideSelection());
         findViewById(R.id.photo_album_delete).setOnClickListener(v -> confirmDeleteSelection());
-        FloatingAddMenu addMenu = (FloatingAddMenu) findViewById(R.id.photo_album_add_menu);
+        FloatingAddMenu addMenu = findViewById(R.id.photo_album_add_menu);
         addMenu.setAddItemClickListener(new AddMenuListener(this));
         View clearTrash = findViewById(R.id.photo_album_clear_trash);
         clearTrash.setOnClickListener(new ClearTrashClickListener(this));

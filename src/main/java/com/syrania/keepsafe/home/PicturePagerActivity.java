@@ -140,7 +140,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_picture);
-        toolbar = (Toolbar) findViewById(R.id.pager_toolbar);
+        toolbar = findViewById(R.id.pager_toolbar);
 
 
         displayOptions = new DisplayOptions.DisplayOptionsBuilder()
@@ -158,7 +158,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
 
 
 
-        bottomButtonBar = (LinearLayout) findViewById(R.id.bottom_button_bar);
+        bottomButtonBar = findViewById(R.id.bottom_button_bar);
 
         // Only when the platform reports a software navigation bar is the bottom bar grown and
         // padded by that bar's height, so the buttons are not drawn beneath it.
@@ -200,7 +200,7 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        viewPager = (ScrollableViewPager) findViewById(R.id.picture_view_pager);
+        viewPager = findViewById(R.id.picture_view_pager);
         pagerAdapter = new MediaPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
@@ -393,9 +393,9 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
             } else {
                 itemView = getLayoutInflater().inflate(R.layout.item_pager_img, null);
 
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.zoom_image_view);
-                ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.avp_loading_progress);
-                ImageView playIv = (ImageView) itemView.findViewById(R.id.ipi_video_flg);
+                ImageView imageView = itemView.findViewById(R.id.zoom_image_view);
+                ProgressBar progressBar = itemView.findViewById(R.id.avp_loading_progress);
+                ImageView playIv = itemView.findViewById(R.id.ipi_video_flg);
                 SecretMedia media = item.media;
                 playIv.setOnClickListener(new PlayVideoClickListener(this, media));
                 playIv.setVisibility(media.isImage() ? View.GONE : View.VISIBLE);
@@ -441,10 +441,10 @@ public class PicturePagerActivity extends BaseActivity implements View.OnClickLi
 
         public AdViewHolder(View itemView) {
             this.itemView = itemView;
-            this.titleView = ((TextView) itemView.findViewById(R.id.pid_title_tv));
-            this.summaryView = ((TextView) itemView.findViewById(R.id.pid_summary_tv));
-            this.bannerView = ((ImageView) itemView.findViewById(R.id.pid_banner_iv));
-            this.actionView = ((TextView) itemView.findViewById(R.id.pid_action_tv));
+            this.titleView = itemView.findViewById(R.id.pid_title_tv);
+            this.summaryView = itemView.findViewById(R.id.pid_summary_tv);
+            this.bannerView = itemView.findViewById(R.id.pid_banner_iv);
+            this.actionView = itemView.findViewById(R.id.pid_action_tv);
             this.adClickArea = itemView.findViewById(R.id.pia_ad_click_area);
             this.removeAdArea = itemView.findViewById(R.id.parger_remove_ad_rl);
         }

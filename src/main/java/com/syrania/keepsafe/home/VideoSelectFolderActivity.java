@@ -41,7 +41,7 @@ public class VideoSelectFolderActivity extends BaseActivity implements VideoFold
         setContentView(R.layout.activity_addsecretvideo);
 
         albumName = getIntent().getStringExtra("albumname");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.aav_addvideo_toolbar);
+        Toolbar toolbar = findViewById(R.id.aav_addvideo_toolbar);
         toolbar.setTitle(R.string.add_video);
         setSupportActionBar(toolbar);
 
@@ -49,7 +49,7 @@ public class VideoSelectFolderActivity extends BaseActivity implements VideoFold
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setNavigationOnClickListener(new VideoFolderCloseListener(this));
-        recyclerView = (VideoFolderRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setOperationClickListener(this);
         loadAlbums();

@@ -32,8 +32,8 @@ public final class ForgetPasswordDialog {
         String positiveText = context.getResources().getString(R.string.dlg_lock_frgt_pass_positive);
         String negativeText = context.getResources().getString(R.string.dlg_lock_frgt_pass_negative);
         String titleText = context.getResources().getString(R.string.lock_forget_pass);
-        questionEdit = (EditText) contentView.findViewById(R.id.select_edt_et);
-        answerEdit = (EditText) contentView.findViewById(R.id.edt_answer_et);
+        questionEdit = contentView.findViewById(R.id.select_edt_et);
+        answerEdit = contentView.findViewById(R.id.edt_answer_et);
         // The confirm listener reads answerEdit and dismisses this dialog through the back
         // reference passed here.
         ForgetPasswordConfirmListener confirmListener = new ForgetPasswordConfirmListener(this, context);

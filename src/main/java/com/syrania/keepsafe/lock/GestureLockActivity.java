@@ -31,8 +31,8 @@ public class GestureLockActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_pm_lock);
         appIconView = findViewById(R.id.app_icon);
-        forgetPassView = (TextView) findViewById(R.id.forget_pass_rt);
-        contentView = (TextView) findViewById(R.id.content_tv);
+        forgetPassView = findViewById(R.id.forget_pass_rt);
+        contentView = findViewById(R.id.content_tv);
         forgetPassView.setOnClickListener(this);
 
         String answer = Prefs.get("key_question_id", "");

@@ -74,7 +74,7 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
                     R.layout.pm_pass_protect_ques_sel_popu, null);
             questionListView.setPopuSelectItemClick(this);
 
-            answerEdt = (EditText) protectView.findViewById(R.id.edt_answer_et);
+            answerEdt = protectView.findViewById(R.id.edt_answer_et);
             answerEdt.addTextChangedListener(new PasswordTextWatcher(this));
 
             skipButton = protectView.findViewById(R.id.skp_bt);
@@ -83,7 +83,7 @@ public class PasswordProtectFragment extends BaseFragment implements View.OnClic
             saveButton.setOnClickListener(this);
             saveButton.setEnabled(false);
 
-            selectQuestionEdt = (ProfileEditText) protectView.findViewById(R.id.select_edt_et);
+            selectQuestionEdt = protectView.findViewById(R.id.select_edt_et);
             selectQuestionEdt.setText(questionListView.selectQuestion());
             selectQuestionEdt.setInputType(InputType.TYPE_NULL);
             //选择问题并弹出

@@ -32,11 +32,11 @@ public class PasswordSettingProcessView extends RelativeLayout {
     }
 
     private void onInitUI() {
-        mOneTv = (TextView) findViewById(R.id.one_tv);
-        mTwoTv = (TextView) findViewById(R.id.two_tv);
-        mThreeTv = (TextView) findViewById(R.id.three_tv);
-        mOneLineTv = (TextView) findViewById(R.id.one_line_tv);
-        mTwoLineTv = (TextView) findViewById(R.id.two_line_tv);
+        mOneTv = findViewById(R.id.one_tv);
+        mTwoTv = findViewById(R.id.two_tv);
+        mThreeTv = findViewById(R.id.three_tv);
+        mOneLineTv = findViewById(R.id.one_line_tv);
+        mTwoLineTv = findViewById(R.id.two_line_tv);
         setStepOne();
     }
 

@@ -39,7 +39,7 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_activity_pm_lock_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.lock_setting_toolbar);
+        Toolbar toolbar = findViewById(R.id.lock_setting_toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
@@ -56,8 +56,8 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
         }
 
 
-        processView = (PasswordSettingProcessView) findViewById(R.id.pass_process);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_view);
+        processView = findViewById(R.id.pass_process);
+        fragmentContainer = findViewById(R.id.fragment_view);
 
         passwordProtectFragment = new PasswordProtectFragment();
         patternSettingFragment = new PatternSettingFragment();

@@ -85,9 +85,9 @@ public class PatternSettingFragment extends BaseFragment implements LockPatternV
 
     @Override
     protected final void initViews() {
-        lockPatternView = (LockPatternView) rootView.findViewById(R.id.lock_patter_set);
+        lockPatternView = rootView.findViewById(R.id.lock_patter_set);
         lockPatternView.setOnPatternListener(this);
-        titleTv = (TextView) rootView.findViewById(R.id.title_tv);
+        titleTv = rootView.findViewById(R.id.title_tv);
     }
 
     @Override

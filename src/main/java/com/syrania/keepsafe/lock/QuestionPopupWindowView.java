@@ -79,31 +79,31 @@ public class QuestionPopupWindowView extends LinearLayout implements View.OnClic
     private void onInitUI() {
         // 赋值
 
-        mText0 = (TextView) findViewById(R.id.quest_tv_0);
+        mText0 = findViewById(R.id.quest_tv_0);
         mText0.setText(mQuestStrList.get(0));
         mText0.setOnClickListener(this);
 
-        mText1 = (TextView) findViewById(R.id.quest_tv_1);
+        mText1 = findViewById(R.id.quest_tv_1);
         mText1.setText(mQuestStrList.get(1));
         mText1.setOnClickListener(this);
 
-        mText2 = (TextView) findViewById(R.id.quest_tv_2);
+        mText2 = findViewById(R.id.quest_tv_2);
         mText2.setText(mQuestStrList.get(2));
         mText2.setOnClickListener(this);
 
-        mText3 = (TextView) findViewById(R.id.quest_tv_3);
+        mText3 = findViewById(R.id.quest_tv_3);
         mText3.setText(mQuestStrList.get(3));
         mText3.setOnClickListener(this);
 
-        mText4 = (TextView) findViewById(R.id.quest_tv_4);
+        mText4 = findViewById(R.id.quest_tv_4);
         mText4.setText(mQuestStrList.get(4));
         mText4.setOnClickListener(this);
 
-        mText5 = (TextView) findViewById(R.id.quest_tv_5);
+        mText5 = findViewById(R.id.quest_tv_5);
         mText5.setText(mQuestStrList.get(5));
         mText5.setOnClickListener(this);
 
-        mText6 = (TextView) findViewById(R.id.quest_tv_6);
+        mText6 = findViewById(R.id.quest_tv_6);
         mText6.setText(mQuestStrList.get(6));
         mText6.setOnClickListener(this);
     }

@@ -45,9 +45,9 @@ public final class LoadingDialog extends Dialog {
         this.context = context;
         inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.loading_dialog_layout, null);
-        messageView = (TextView) contentView.findViewById(R.id.msgTextView);
+        messageView = contentView.findViewById(R.id.msgTextView);
 
-        countView = (TextView) contentView.findViewById(R.id.msg_count_tv);
+        countView = contentView.findViewById(R.id.msg_count_tv);
 
         this.yOffset = 0;
     }

@@ -109,7 +109,7 @@ public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPa
             ft.commit();
         } catch (Exception ignored) {}
 
-        viewPager = (ViewPager) findViewById(R.id.battery_viewpager);
+        viewPager = findViewById(R.id.battery_viewpager);
         viewPager.setAdapter(new ChargePagerAdapter(getSupportFragmentManager()));
         // A limit of 1 keeps both pages alive, so the charging page is not rebuilt when swiping.
         viewPager.setOffscreenPageLimit(1);

@@ -47,10 +47,10 @@ public final class ChargingBubbleAnimator {
     Animator fourthAnimator;
 
     public ChargingBubbleAnimator(View view) {
-        this.bubble1 = (ChargingBubbleView) view.findViewById(R.id.csp_bubble_view_1);
-        this.bubble2 = (ChargingBubbleView) view.findViewById(R.id.csp_bubble_view_2);
-        this.bubble3 = (ChargingBubbleView) view.findViewById(R.id.csp_bubble_view_3);
-        this.bubble4 = (ChargingBubbleView) view.findViewById(R.id.csp_bubble_view_4);
+        this.bubble1 = view.findViewById(R.id.csp_bubble_view_1);
+        this.bubble2 = view.findViewById(R.id.csp_bubble_view_2);
+        this.bubble3 = view.findViewById(R.id.csp_bubble_view_3);
+        this.bubble4 = view.findViewById(R.id.csp_bubble_view_4);
 
         this.context = SafeApp.getInstance();
     }

@@ -109,18 +109,18 @@ public class ChargingViewFragment extends BaseBatteryFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        timeTv = (TextView) view.findViewById(R.id.csp_time_tv);
-        dateTv = (TextView) view.findViewById(R.id.csp_date_tv);
+        timeTv = view.findViewById(R.id.csp_time_tv);
+        dateTv = view.findViewById(R.id.csp_date_tv);
 
-        batteryIv = (ImageView) view.findViewById(R.id.csp_battery_iv);
-        levelTv = (TextView) view.findViewById(R.id.csp_battery_level_tv);
-        timeRemainTv = (TextView) view.findViewById(R.id.csp_battery_time_remain);
-        statusTv = (TextView) view.findViewById(R.id.csp_battery_status);
-        statusIconIv = (ImageView) view.findViewById(R.id.csp_battery_status_icon);
+        batteryIv = view.findViewById(R.id.csp_battery_iv);
+        levelTv = view.findViewById(R.id.csp_battery_level_tv);
+        timeRemainTv = view.findViewById(R.id.csp_battery_time_remain);
+        statusTv = view.findViewById(R.id.csp_battery_status);
+        statusIconIv = view.findViewById(R.id.csp_battery_status_icon);
 
         bubbleAnimator = new ChargingBubbleAnimator(view);
 
-        banner = (ChargeAd) view.findViewById(R.id.banner_ad);
+        banner = view.findViewById(R.id.banner_ad);
         //attach animation alpha
         alphaViewTop = view.findViewById(R.id.fcs_charge_gradient_v);
         // Looked up inside the banner, so the banner layout must contain cal_large_line_v.

@@ -32,9 +32,9 @@ public class ChargeAd extends FrameLayout implements AdCallback {
     public ChargeAd(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.charge_ad_layout, this);
-        sdkContainer = (ViewGroup) findViewById(R.id.cal_sdk_container);
-        bannerView = (ImageView) findViewById(R.id.cal_banner_iv);
-        titleView = (TextView) findViewById(R.id.cal_title_tv);
+        sdkContainer = findViewById(R.id.cal_sdk_container);
+        bannerView = findViewById(R.id.cal_banner_iv);
+        titleView = findViewById(R.id.cal_title_tv);
     }
 
     public void loadAd() {
