@@ -122,10 +122,7 @@ public class LockTest extends AppTest {
     public void securityQuestionFromTheHomeMenuOpensForgotPattern() {
         Activity question = fromMenu(TestHost.unlockedHome(), R.id.main_menu_security_question);
         assertEquals(View.GONE, question.findViewById(R.id.pass_process).getVisibility());
-        question.findViewById(R.id.select_edt_et).performClick();
-        PasswordProtectFragment fragment = (PasswordProtectFragment)
-                ((PatternSettingActivity) question).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
-        fragment.questionListView.findViewById(R.id.quest_tv_3).performClick();
+        pickQuestion(question, R.id.quest_tv_3);
         ((EditText) question.findViewById(R.id.edt_answer_et)).setText("Paris");
         question.findViewById(R.id.save_bt).performClick();
         assertTrue(question.isFinishing());
@@ -133,6 +130,14 @@ public class LockTest extends AppTest {
         Activity lock = relaunch();
         assertEquals(lock.getResources().getStringArray(R.array.pass_protect_list)[3], forgotPattern(lock, "Paris"));
         assertEquals("forget_pass_ques_id", shadowOf(lock).getNextStartedActivity().getStringExtra("from_id"));
+    }
+
+    /** Opens the security question's list on the setting screen and picks the given entry. */
+    private static void pickQuestion(Activity setting, int question) {
+        setting.findViewById(R.id.select_edt_et).performClick();
+        PasswordProtectFragment fragment = (PasswordProtectFragment)
+                ((PatternSettingActivity) setting).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        fragment.questionListView.findViewById(question).performClick();
     }
 
     /** "Forgot pattern?" on the unlock screen: answers the question it asks, which it returns. */
@@ -160,10 +165,7 @@ public class LockTest extends AppTest {
                 .setup().get();
         ((PatternSettingActivity) activity).showFragment(0);
         TestHost.idle();
-        activity.findViewById(R.id.select_edt_et).performClick();
-        PasswordProtectFragment fragment = (PasswordProtectFragment)
-                ((PatternSettingActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_view);
-        fragment.questionListView.findViewById(R.id.quest_tv_2).performClick();
+        pickQuestion(activity, R.id.quest_tv_2);
         assertEquals(activity.getResources().getStringArray(R.array.pass_protect_list)[2],
                 ((TextView) activity.findViewById(R.id.select_edt_et)).getText().toString());
         assertTrue(!activity.findViewById(R.id.save_bt).isEnabled());
@@ -176,9 +178,7 @@ public class LockTest extends AppTest {
         Activity own = Robolectric.buildActivity(PatternSettingActivity.class).setup().get();
         ((PatternSettingActivity) own).showFragment(0);
         TestHost.idle();
-        own.findViewById(R.id.select_edt_et).performClick();
-        ((PasswordProtectFragment) ((PatternSettingActivity) own).getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_view)).questionListView.findViewById(R.id.quest_tv_6).performClick();
+        pickQuestion(own, R.id.quest_tv_6);
         ((EditText) own.findViewById(R.id.select_edt_et)).setText("My town?");
         ((EditText) own.findViewById(R.id.edt_answer_et)).setText("Oslo");
         own.findViewById(R.id.save_bt).performClick();
